@@ -111,7 +111,7 @@ public interface KrakenSensor {
 
     String[] getSysFsInfo(String fileType);
 
-    public void setKrakenListener(Object listener);
+    public void setKrakenListener(KrakenListener listener);
 
     /**
      * Callback that receives each captured reading, together with its capture time.

@@ -157,11 +157,10 @@ public class ZenvoNorSensor implements KrakenSensor{
      * (Optional) Set the Kraken Listener of the Kraken Sensor
      * @param krakenListener Kraken Listener
      */
-    public void setKrakenListener(Object krakenListener) {
-        // A null argument keeps the current listener, so this cannot be used to clear it. Anything
-        // that is not a KrakenListener throws ClassCastException.
+    public void setKrakenListener(KrakenListener krakenListener) {
+        // A null argument keeps the current listener, so this cannot be used to clear it.
         if (krakenListener != null){
-            this.krakenListener = (KrakenListener) krakenListener;
+            this.krakenListener = krakenListener;
         }
     }
 

@@ -96,16 +96,11 @@ public class LogDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Null is ignored; an object not implementing the listener interface is logged and leaves the
-     * current listener unchanged.
+     * Null is ignored and leaves the current listener unchanged.
      */
-    public void setDialogListener(Object dialogFragmentParent) {
+    public void setDialogListener(LogDialogListener dialogFragmentParent) {
         if (dialogFragmentParent != null) {
-            try {
-                logDialogListener = (LogDialogListener) dialogFragmentParent;
-            } catch (ClassCastException e) {
-                Log.e("NameFileDialog", "Cant cast to LogDialog" + e.getLocalizedMessage());
-            }
+            logDialogListener = dialogFragmentParent;
         }
     }
 

@@ -74,13 +74,9 @@ public class NameFileDialog extends AppCompatDialogFragment {
         }
     }
 
-    public void setDialogListener(Object dialogFragmentParent) {
+    public void setDialogListener(NameFileDialogListener dialogFragmentParent) {
         if (dialogFragmentParent != null) {
-            try {
-                dialogListener = (NameFileDialogListener) dialogFragmentParent;
-            } catch (ClassCastException e) {
-                Log.e("NameFileDialog", "Cant cast to NameFileListener" + e.getLocalizedMessage());
-            }
+            dialogListener = dialogFragmentParent;
         }
     }
 

@@ -66,15 +66,11 @@ public class YesNoDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Null or a non-listener object leaves the current listener in place.
+     * Null leaves the current listener in place.
      */
-    public void setDialogListener(Object dialogFragmentParent) {
+    public void setDialogListener(YesNoDialogListener dialogFragmentParent) {
         if (dialogFragmentParent != null) {
-            try {
-                yesNoDialogListener = (YesNoDialogListener) dialogFragmentParent;
-            } catch (ClassCastException e) {
-                Log.e("YesNoDialog","Cant cast to YesNoDialog\n" + e.getLocalizedMessage());
-            }
+            yesNoDialogListener = dialogFragmentParent;
         }
     }
 

@@ -407,7 +407,7 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
                         LogDialog errorDialog = new LogDialog("Error reading from file. Do you still want to use this source?",
                                 output[1], "Error Reading from file");
                         errorDialog.show(((AppCompatActivity) v.getContext()).getSupportFragmentManager(), null);
-                        errorDialog.setDialogListener((boolean state) -> {
+                        errorDialog.setDialogListener((Boolean state) -> {
                             // When the read fails, the path is still added if the user confirms.
                             // If the user declines, the file dialog is dismissed.
                             if(state) {
@@ -454,7 +454,7 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
                             YesNoDialog yesNoDialog = new YesNoDialog("Deleting source",
                                     "Do you really want to delete this source?");
                             yesNoDialog.show(((AppCompatActivity) v.getContext()).getSupportFragmentManager(), null);
-                            yesNoDialog.setDialogListener((boolean response) -> {
+                            yesNoDialog.setDialogListener((Boolean response) -> {
                                 if(response) {
                                     // The source is removed by its string value, so the first
                                     // entry equal to that path is deleted.

@@ -1,0 +1,78 @@
+package org.zenvonor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
+
+/**
+ * Job 1: the start, through ZenvoNorApp and MainActivity as Robolectric builds them from the
+ * manifest. The application is built lazily so that a test can name the database file first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(ON)
+public class AppStartTest {
+
+    private static final String[] AD_KEYS = {"banner_ad", "first_int", "main_int", "reward_int",
+            "first_native", "more_native", "main_native", "splash_native", "privacy_native",
+            "exit_native", "app_open"};
+
+    @After
+    public void forgetDatabase() {
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
+    }
+
+    @Test
+    public void firstRunSeedsSensorsAndGeneral() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences(ZenvoNorApp.KRAKEN_PREFS, Context.MODE_PRIVATE);
+        assertTrue(prefs.getString("Sensors", "").startsWith("["));
+        assertTrue(prefs.getString("General", "").startsWith("{"));
+        assertTrue(new File(activity.getFilesDir(), ZenvoNorApp.KRAKEN_CONFIG_DIR).isDirectory());
+    }
+
+    @Test
+    public void adIdsFromTheDatabaseReachTheIdsPrefs() throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (String key : AD_KEYS) {
+            ids.append(ids.length() == 0 ? "" : ",").append('"').append(key).append("\":\"unit-").append(key).append('"');
+        }
+        File database = File.createTempFile("database", ".json");
+        Files.write(database.toPath(), ("{\"ads\":{\"rr_dtmp\":{" + ids + "}}}").getBytes());
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.getPath());
+
+        SharedPreferences prefs = startedApp().getSharedPreferences("IDs", Context.MODE_PRIVATE);
+        for (String key : AD_KEYS) {
+            assertEquals("unit-" + key, prefs.getString(key, null));
+        }
+    }
+
+    @Test
+    public void withoutADatabaseFileNothingIsStored() {
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, new File("no-such-database.json").getAbsolutePath());
+        assertTrue(startedApp().getSharedPreferences("IDs", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    private static Context startedApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+}
