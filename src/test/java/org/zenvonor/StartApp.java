@@ -1,32 +1,52 @@
 package org.zenvonor;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as Android does (the manifest's Application, then the launcher
- * activity), taps the views whose text the property "tap" lists (comma separated), and after each
- * step prints what the screen shows and writes target/screen-N.png. The property "activity"
- * starts another activity instead of MainActivity. Run it with the README's start command.
+ * activity) and takes the steps that the property "tap" lists, comma separated: a view's text or
+ * description, or a menu item's title, is tapped; "hint=text" types into the field with that hint;
+ * "<enter>" presses Enter there. After each step it prints what the windows show and writes
+ * target/screen-N.png. Services that the app starts or stops are run or ended as Android would.
+ * The property "activity" starts another activity instead of MainActivity.
+ * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private EditText typedInto;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -34,29 +54,92 @@ public class StartApp {
                 System.getProperty("activity", MainActivity.class.getName())).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass).setup().get();
         show(activity, 0);
-        String taps = System.getProperty("tap", "");
-        int step = 1;
-        for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            View view = find(activity.getWindow().getDecorView(), text.trim());
-            System.out.println("> tap \"" + text.trim() + "\"" + (view == null ? ": not on the screen" : ""));
-            if (view != null) {
-                view.performClick();
+        String steps = System.getProperty("tap", "");
+        int number = 1;
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            System.out.println("> " + step + (take(activity, step.trim()) ? "" : ": not on the screen"));
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                hostServices(shadowOf(activity.getApplication()));
+                Thread.sleep(Long.getLong("wait", 1000) / 5);
             }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(Long.getLong("wait", 500));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            show(activity, step++);
+            shadowOf(Looper.getMainLooper()).idle();
+            show(activity, number++);
+        }
+        System.out.println("== files of the app");
+        list(activity.getFilesDir(), "  ");
+    }
+
+    private static void list(File dir, String indent) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            System.out.println(indent + file.getName() + (file.isDirectory() ? "/" : " (" + file.length() + " bytes)"));
+            list(file, indent + "  ");
         }
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                && view.isShown()) {
+    private void hostServices(ShadowApplication app) throws Exception {
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("  (service started: " + name + ")");
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(
+                        Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            System.out.println("  (service stopped: " + name + ")");
+            if (services.containsKey(name)) {
+                services.remove(name).destroy();
+            }
+        }
+    }
+
+    private boolean take(Activity activity, String step) {
+        if (step.equals("<enter>")) {
+            return typedInto != null
+                    && typedInto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) | true;
+        }
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), step);
+            if (view != null) {
+                if (view instanceof EditText) {
+                    typedInto = (EditText) view;
+                    typedInto.setText(step.substring(step.indexOf('=') + 1));
+                } else {
+                    view.performClick();
+                }
+                return true;
+            }
+        }
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (step.contentEquals(item.getTitle())) {
+                return activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item) | true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String step) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof EditText && step.contains("=") && ((EditText) view).getHint() != null
+                && step.startsWith(((EditText) view).getHint() + "=")) {
+            return view;
+        }
+        if ((view instanceof TextView && !(view instanceof EditText) && step.contentEquals(((TextView) view).getText()))
+                || (view.getContentDescription() != null && step.contentEquals(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), step);
                 if (found != null) {
                     return found;
                 }
@@ -65,15 +148,25 @@ public class StartApp {
         return null;
     }
 
-    private static void show(Activity activity, int step) throws Exception {
-        System.out.println("== screen " + step + ": " + activity.getClass().getSimpleName()
+    private static void show(Activity activity, int number) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("== screen " + number + ": " + activity.getClass().getSimpleName()
                 + ", title \"" + activity.getTitle() + "\"");
-        print(activity.getWindow().getDecorView(), "  ");
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/screen-" + step + ".png");
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown()) {
+                System.out.println(" window " + window.getClass().getSimpleName());
+                print(window, "  ");
+                canvas.save();
+                canvas.translate((screen.getWidth() - window.getWidth()) / 2f,
+                        (screen.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
+        File png = new File("target/screen-" + number + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -84,8 +177,11 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        if (view instanceof EditText) {
+            System.out.println(indent + "EditText [" + ((EditText) view).getHint() + "]: " + ((EditText) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText()
+                    + (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked() ? " [x]" : ""));
         } else if (view.getContentDescription() != null) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + view.getContentDescription());
         }
