@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric as Android does (the manifest's Application, then the launcher
  * activity) and takes the steps that the property "tap" lists, comma separated: a view's text or
  * description, or a menu item's title, is tapped; "hint=text" types into the field with that hint;
- * "<enter>" presses Enter there. After each step it prints what the windows show and writes
+ * "<enter>" presses Enter there; "<back>" presses Back. After each step it prints what the windows show and writes
  * target/screen-N.png. Services that the app starts or stops are run or ended as Android would.
  * The property "activity" starts another activity instead of MainActivity.
  * Run it with the README's start command.
@@ -98,6 +98,10 @@ public class StartApp {
     }
 
     private boolean take(Activity activity, String step) {
+        if (step.equals("<back>")) {
+            activity.onBackPressed();
+            return true;
+        }
         if (step.equals("<enter>")) {
             return typedInto != null
                     && typedInto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) | true;

@@ -134,8 +134,8 @@ public class SavedSettingsRecyclerAdapter extends RecyclerView.Adapter<SavedSett
     public void onBindViewHolder(@NonNull SavedSettingsViewHolder holder, int position) {
         SettingsFile settingsFileItem = searchSettingsFileList.get(position);
         holder.fileTitle.setText(settingsFileItem.name);
-        // The extra layout is shown when isCollapsed is true. Tapping the title only flips the
-        // flag; the row changes when it is next bound.
+        // The extra layout is shown when isCollapsed is true. Tapping the title flips the flag and
+        // rebinds the row.
         holder.collLayout.setVisibility(searchSettingsFileList.get(position).isCollapsed ? View.VISIBLE : View.GONE);
     }
 
@@ -186,7 +186,10 @@ public class SavedSettingsRecyclerAdapter extends RecyclerView.Adapter<SavedSett
             deleteSettings = itemView.findViewById(R.id.savedSettingsDelete);
             collLayout = itemView.findViewById(R.id.savedSettingCollLayout);
 
-            fileTitle.setOnClickListener(v -> searchSettingsFileList.get(getAdapterPosition()).setCollapsed());
+            fileTitle.setOnClickListener(v -> {
+                searchSettingsFileList.get(getAdapterPosition()).setCollapsed();
+                notifyItemChanged(getAdapterPosition());
+            });
 
             exportSettings.setOnClickListener(v -> {
                 // The authority string must match a FileProvider declared in the manifest, or
