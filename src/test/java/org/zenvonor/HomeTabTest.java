@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,8 +29,6 @@ import java.util.List;
 import org.zenvonor.recording.RecordDataService;
 import org.zenvonor.sensor.KrakenSensor;
 import org.zenvonor.sensor.ZenvoNorManager;
-import org.zenvonor.ui.settings.PreferenceItem;
-import org.zenvonor.ui.settings.SensorPreferenceItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +46,7 @@ public class HomeTabTest {
 
     @Before
     public void addAccelerometer() {
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(accelerometer).setName("Accelerometer");
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        Device.addAccelerometer(app);
     }
 
     @Test
@@ -64,7 +57,7 @@ public class HomeTabTest {
         // Permissions are missing, so the log dialog asks first.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        File probing = waitFor(() -> {
+        File probing = Device.waitFor(() -> {
             File[] probes = readOuts.listFiles();
             return probes == null || probes.length == 0 ? null : new File(probes[0], "Probing");
         });
@@ -75,7 +68,7 @@ public class HomeTabTest {
             assertTrue(sensor.getSensorName(), probe.has(sensor.getSensorName()));
         }
         assertTrue(probe.has("DeviceInformation") && probe.has("GrantedPermissions") && probe.has("Errors"));
-        waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        Device.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(3338) == null ? null : probing);
         assertEquals(ZenvoNorApp.KRAKEN_CHANNEL_ID, shadowOf((NotificationManager) app.getSystemService(
                 Context.NOTIFICATION_SERVICE)).getNotification(3338).getChannelId());
@@ -85,16 +78,7 @@ public class HomeTabTest {
     public void recordingWritesTheActivatedSensorsReadouts() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SharedPreferences prefs = app.getSharedPreferences(ZenvoNorApp.KRAKEN_PREFS, Context.MODE_PRIVATE);
-        for (String name : new String[]{"Accelerometer", "Battery"}) {
-            for (SensorPreferenceItem item : PreferenceItem.PrefItemHandler.getSensorPrefs(prefs)) {
-                if (item.getName().equals(name)) {
-                    item.setActivated(true);
-                    item.setInterval(100);
-                    item.setSearchDuration(50);
-                    PreferenceItem.PrefItemHandler.savePrefToShared(item, prefs);
-                }
-            }
-        }
+        Device.activate(prefs, "Accelerometer", "Battery");
         shadowOf(app).grantPermissions(MainActivity.getRequiredPermissions(app));
 
         activity.findViewById(R.id.recordDataHome).performClick();
@@ -112,7 +96,7 @@ public class HomeTabTest {
 
         File recording = readOuts.listFiles()[0];
         File battery = new File(recording, "Battery");
-        waitFor(() -> battery.exists() && new String(Files.readAllBytes(battery.toPath())).startsWith("{\"Battery\"") ? battery : null);
+        Device.waitFor(() -> battery.exists() && new String(Files.readAllBytes(battery.toPath())).startsWith("{\"Battery\"") ? battery : null);
         for (String name : new String[]{"Accelerometer", "Battery"}) {
             JsonObject readout = JsonParser.parseString(new String(Files.readAllBytes(new File(recording, name).toPath())))
                     .getAsJsonObject().getAsJsonObject(name);
@@ -124,22 +108,5 @@ public class HomeTabTest {
         assertTrue(used.getAsJsonArray("Sensors").toString().contains("Accelerometer"));
         assertTrue(used.getAsJsonArray("Sensors").toString().contains("Battery"));
         assertTrue(used.has("Started") && used.has("Stopped") && used.has("GeneralSettings") && used.has("GrantedPermissions"));
-    }
-
-    interface Check {
-        File file() throws Exception;
-    }
-
-    /** Runs the main looper, as the main thread does, until background threads leave a file. */
-    static File waitFor(Check check) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            File file = check.file();
-            if (file != null && file.exists()) {
-                return file;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("No file after a minute");
     }
 }

@@ -1,0 +1,60 @@
+package org.zenvonor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+
+import org.zenvonor.ui.settings.PreferenceItem;
+import org.zenvonor.ui.settings.SensorPreferenceItem;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests do as the device and its user: add a sensor, activate sensors in the prefs, and
+ * run the main thread while background threads work.
+ */
+final class Device {
+
+    interface Check {
+        File file() throws Exception;
+    }
+
+    static void addAccelerometer(Context context) {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(accelerometer).setName("Accelerometer");
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+    }
+
+    /** Activates the named sensors with a 100 ms interval, each into its own file. */
+    static void activate(SharedPreferences prefs, String... names) {
+        for (String name : names) {
+            for (SensorPreferenceItem item : PreferenceItem.PrefItemHandler.getSensorPrefs(prefs)) {
+                if (item.getName().equals(name)) {
+                    item.setActivated(true);
+                    item.setInterval(100);
+                    item.setSearchDuration(50);
+                    PreferenceItem.PrefItemHandler.savePrefToShared(item, prefs);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper, as the main thread does, until background threads leave a file. */
+    static File waitFor(Check check) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            File file = check.file();
+            if (file != null && file.exists()) {
+                return file;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No file after a minute");
+    }
+}

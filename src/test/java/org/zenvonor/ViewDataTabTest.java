@@ -1,0 +1,98 @@
+package org.zenvonor;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.zenvonor.recording.RecordDataService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 7 and 8: the View data tab's live and saved data screens, as a user taps through them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewDataTabTest {
+
+    @Test
+    public void liveDataListsThePrefsSensorsAndSearchNarrowsThem() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences(ZenvoNorApp.KRAKEN_PREFS, Context.MODE_PRIVATE);
+        tap(activity, R.id.navigation_viewData);
+        tap(activity, R.id.viewDataButtonLiveData);
+        RecyclerView list = activity.findViewById(R.id.recycler_viewData);
+        assertEquals(activity.zenvoNorManager.getSensorsFromPref(prefs).size(), list.getAdapter().getItemCount());
+
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.viewDataSearch).getActionView();
+        search.setQuery("batt", false);
+        // The filter publishes through the main looper; the list is laid out at the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Battery", ((TextView) list.getChildAt(0).findViewById(R.id.sensorTitle)).getText().toString());
+    }
+
+    @Test
+    public void recordingShowsItsSensorsAndCountsAndDeletes() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.activate(activity.getSharedPreferences(ZenvoNorApp.KRAKEN_PREFS, Context.MODE_PRIVATE),
+                "Battery", "SysFs");
+        ServiceController<RecordDataService> service =
+                Robolectric.buildService(RecordDataService.class).create().startCommand(0, 1);
+        Thread.sleep(300);
+        service.destroy();
+        File recording = new File(activity.getFilesDir(), ZenvoNorApp.KRAKEN_READOUT_DIR).listFiles()[0];
+        Device.waitFor(() -> new File(recording, "SysFs").length() > 0
+                && new File(recording, "Battery").length() > 0 ? recording : null);
+        Thread.sleep(300);
+
+        tap(activity, R.id.navigation_viewData);
+        tap(activity, R.id.viewDataButtonSavedData);
+        RecyclerView list = activity.findViewById(R.id.recycler_viewDataSavedData);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.viewDataFile).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        assertEquals(recording.getName(), text(row, R.id.viewDataFile));
+        assertEquals("Battery, SysFs", text(row, R.id.viewDataSensors));
+        assertEquals("2", text(row, R.id.fileItemCount));
+        assertTrue(Integer.parseInt(text(row, R.id.totalReadouts)) > 0);
+        assertEquals(recording.getName(), text(row, R.id.viewDataStartTime));
+
+        row.findViewById(R.id.viewDataDeleteImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(recording.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
