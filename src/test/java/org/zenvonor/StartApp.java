@@ -2,10 +2,15 @@ package org.zenvonor;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,12 +25,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric as Android does (the manifest's Application, then the launcher
  * activity) and takes the steps that the property "tap" lists, comma separated: a view's text or
  * description, or a menu item's title, is tapped; "hint=text" types into the field with that hint;
- * "<enter>" presses Enter there; "<back>" presses Back. After each step it prints what the windows show and writes
- * target/screen-N.png. Services that the app starts or stops are run or ended as Android would.
+ * "<enter>" presses Enter there; "<back>" presses Back; "<shake>" shakes the device. After each step it prints what the windows show and writes
+ * target/screen-N.png. Activities and services that the app starts or stops are run or ended as
+ * Android would.
  * The property "activity" starts another activity instead of MainActivity.
  * Run it with the README's start command.
  */
@@ -46,28 +61,44 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private EditText typedInto;
+    private int toasts;
+    private final List<MediaPlayer> players = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         Class<? extends Activity> activityClass = Class.forName(
                 System.getProperty("activity", MainActivity.class.getName())).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(activityClass).setup().get();
-        show(activity, 0);
+        // The device has an accelerometer, and its media player knows how long a sound is.
+        Device.addAccelerometer(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        activities.push(Robolectric.buildActivity(activityClass).setup());
+        show(activities.peek().get(), 0);
         String steps = System.getProperty("tap", "");
         int number = 1;
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
-            System.out.println("> " + step + (take(activity, step.trim()) ? "" : ": not on the screen"));
+            System.out.println("> " + step + (take(activities.peek().get(), step.trim()) ? "" : ": not on the screen"));
             for (int i = 0; i < 5; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                hostServices(shadowOf(activity.getApplication()));
+                hostServices(shadowOf(activities.peek().get().getApplication()));
+                hostActivities(shadowOf(activities.peek().get().getApplication()));
                 Thread.sleep(Long.getLong("wait", 1000) / 5);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            show(activity, number++);
+            for (MediaPlayer player : players) {
+                System.out.println(player.isPlaying() ? "  (sound playing" + (player.isLooping() ? " in a loop)" : ")") : "");
+            }
+            Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+            System.out.print(shadowOf(vibrator).isVibrating() ? "  (vibrating)\n" : "");
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                System.out.println("  (toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            }
+            show(activities.peek().get(), number++);
         }
         System.out.println("== files of the app");
-        list(activity.getFilesDir(), "  ");
+        list(activities.peek().get().getFilesDir(), "  ");
     }
 
     private static void list(File dir, String indent) {
@@ -97,9 +128,37 @@ public class StartApp {
         }
     }
 
-    private boolean take(Activity activity, String step) {
+    /** Starts the app's own activities that it asks for, and returns to the last one on finish. */
+    private void hostActivities(ShadowApplication app) throws Exception {
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (name == null || !name.startsWith("org.zenvonor")) {
+                System.out.println("  (intent for another app: " + intent + ")");
+                continue;
+            }
+            System.out.println("  (activity started: " + name + ")");
+            activities.peek().pause().stop().get().getWindow().getDecorView().setVisibility(View.GONE);
+            activities.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+        }
+        if (activities.size() > 1 && activities.peek().get().isFinishing()) {
+            activities.pop().pause().stop().destroy();
+            activities.peek().restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    private boolean take(Activity activity, String step) throws Exception {
         if (step.equals("<back>")) {
             activity.onBackPressed();
+            return true;
+        }
+        if (step.equals("<shake>")) {
+            SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+            for (float x : new float[]{0, 30}) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                Thread.sleep(400);
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, 0, 9}).build());
+            }
             return true;
         }
         if (step.equals("<enter>")) {
@@ -114,6 +173,10 @@ public class StartApp {
                     typedInto = (EditText) view;
                     typedInto.setText(step.substring(step.indexOf('=') + 1));
                 } else {
+                    // A tap lands on the nearest view that takes clicks, as on a screen.
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
                     view.performClick();
                 }
                 return true;

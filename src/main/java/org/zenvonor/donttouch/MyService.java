@@ -65,6 +65,8 @@ public class MyService extends Service implements SensorEventListener {
         get_tone = YourPreference.getInstance(this);
         get_vibe = YourPreference.getInstance(this);
         int tone = get_tone.get_tone("tone");
+        // Settings saves vibration as "vibe" (1 on, 0 off); the service starts with that choice.
+        AppConfig.VIBRATE_ENABLED = get_vibe.get_vibe("vibe") == 1;
         // MediaPlayer.create returns null on failure, which is why later uses check for null.
         mediaPlayer = MediaPlayer.create(this, tones[tone]);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);

@@ -93,12 +93,12 @@ public class Settings extends AppCompatActivity {
 		adContainerView = findViewById(R.id.scanView6);
 		adView = new AdView(this);
 		adContainerView.addView(adView);
-		// Only flips the flag on the first layout pass; nothing here calls loadBanner, so the
-		// banner container stays empty unless it is called elsewhere.
+		// Loads the banner once, on the first layout pass, when the screen's width is known.
 		adContainerView.getViewTreeObserver().addOnGlobalLayoutListener(
 				() -> {
 					if (!initialLayoutComplete) {
 						initialLayoutComplete = true;
+						loadBanner();
 					}
 				});
 
@@ -354,8 +354,7 @@ public class Settings extends AppCompatActivity {
 
 				save_tone=YourPreference.getInstance(Settings.this);
 
-				// Buttons a1 to a6 save indexes 0 to 5. a7 has no branch, so picking it saves
-				// nothing even though the toast still says saved.
+				// Buttons a1 to a7 save indexes 0 to 6.
 				if (i==R.id.a1){
 
 					save_tone.save_tone("tone",0);
@@ -385,6 +384,11 @@ public class Settings extends AppCompatActivity {
 
 					save_tone.save_tone("tone",5);
 					sugg_tones.setText("Tone6");
+
+				}else if(i==R.id.a7){
+
+					save_tone.save_tone("tone",6);
+					sugg_tones.setText("Tone7");
 				}
 				Toast.makeText(Settings.this, "Tone Saved", Toast.LENGTH_SHORT).show();
 				if(tone_window !=null && tone_window.isShowing()){
