@@ -6,9 +6,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.zenvonor.ui.settings.PreferenceItem;
 import org.zenvonor.ui.settings.SensorPreferenceItem;
@@ -29,6 +33,16 @@ final class Device {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(accelerometer).setName("Accelerometer");
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+    }
+
+    /**
+     * Robolectric gives each test a new files dir, while FileProvider keeps the roots that it
+     * resolved first, for the whole process; a test that shares a file starts from none.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Activates the named sensors with a 100 ms interval, each into its own file. */

@@ -2,7 +2,9 @@ package org.zenvonor;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +75,7 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void savedConfigListsLoadsBackAndDeletes() {
+    public void savedConfigListsLoadsBackAndDeletes() throws Exception {
         tap(R.id.settingsButtonSensors);
         menu(R.id.saveSettings);
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -95,6 +97,12 @@ public class SettingsTabTest {
         row.findViewById(R.id.settingsImport).performClick();
         idle();
         assertEquals(-1, (int) sensorPref("Battery").getInterval());
+
+        Device.forgetFileProviderRoots();
+        row.findViewById(R.id.settingsExport).performClick();
+        Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("content", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
 
         row.findViewById(R.id.savedSettingsDelete).performClick();
         idle();

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric as Android does (the manifest's Application, then the launcher
  * activity) and takes the steps that the property "tap" lists, comma separated: a view's text or
  * description, or a menu item's title, is tapped; "hint=text" types into the field with that hint;
- * "<enter>" presses Enter there; "<back>" presses Back; "<shake>" shakes the device. After each step it prints what the windows show and writes
+ * "~text" presses long; "<enter>" presses Enter there; "<back>" presses Back; "<shake>" shakes the device. After each step it prints what the windows show and writes
  * target/screen-N.png. Activities and services that the app starts or stops are run or ended as
  * Android would.
  * The property "activity" starts another activity instead of MainActivity.
@@ -147,9 +147,15 @@ public class StartApp {
     }
 
     private boolean take(Activity activity, String step) throws Exception {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         if (step.equals("<back>")) {
-            activity.onBackPressed();
-            return true;
+            // Back goes to the top window: a dialog closes first.
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                if (windows.get(i).isShown()) {
+                    windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    return windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) | true;
+                }
+            }
         }
         if (step.equals("<shake>")) {
             SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -165,7 +171,8 @@ public class StartApp {
             return typedInto != null
                     && typedInto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) | true;
         }
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        boolean longPress = step.startsWith("~");
+        step = longPress ? step.substring(1) : step;
         for (int i = windows.size() - 1; i >= 0; i--) {
             View view = find(windows.get(i), step);
             if (view != null) {
@@ -174,10 +181,14 @@ public class StartApp {
                     typedInto.setText(step.substring(step.indexOf('=') + 1));
                 } else {
                     // A tap lands on the nearest view that takes clicks, as on a screen.
-                    while (!view.isClickable() && view.getParent() instanceof View) {
+                    while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
                         view = (View) view.getParent();
                     }
-                    view.performClick();
+                    if (longPress) {
+                        view.performLongClick();
+                    } else {
+                        view.performClick();
+                    }
                 }
                 return true;
             }

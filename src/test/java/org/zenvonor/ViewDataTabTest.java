@@ -2,6 +2,8 @@ package org.zenvonor;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -78,6 +80,16 @@ public class ViewDataTabTest {
         assertEquals("2", text(row, R.id.fileItemCount));
         assertTrue(Integer.parseInt(text(row, R.id.totalReadouts)) > 0);
         assertEquals(recording.getName(), text(row, R.id.viewDataStartTime));
+
+        Device.forgetFileProviderRoots();
+        row.findViewById(R.id.viewDataFile).performLongClick();
+        Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Uri zip = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", zip.getScheme());
+        assertTrue(new File(recording, recording.getName() + ".zip").length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        row = list.getChildAt(0);
 
         row.findViewById(R.id.viewDataDeleteImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
