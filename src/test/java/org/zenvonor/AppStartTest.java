@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,6 +65,11 @@ public class AppStartTest {
         for (String key : AD_KEYS) {
             assertEquals("unit-" + key, prefs.getString(key, null));
         }
+        // Coming to the foreground asks for an app-open ad of that unit; the stand-in fills none.
+        Robolectric.setupContentProvider(InitializationProvider.class, BuildConfig.APPLICATION_ID + ".androidx-startup");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No fill: unit-app_open", ShadowLog.getLogsForTag("AppOpenManager").get(0).msg);
     }
 
     @Test
