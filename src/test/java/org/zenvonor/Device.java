@@ -1,5 +1,6 @@
 package org.zenvonor;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
@@ -10,7 +11,6 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Device {
 
-    interface Check {
-        File file() throws Exception;
+    interface Condition {
+        boolean met() throws Exception;
     }
 
     static void addAccelerometer(Context context) {
@@ -59,16 +59,21 @@ final class Device {
         }
     }
 
-    /** Runs the main looper, as the main thread does, until background threads leave a file. */
-    static File waitFor(Check check) throws Exception {
+    /** Runs the main looper, as the main thread does, until background work meets the condition. */
+    static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            File file = check.file();
-            if (file != null && file.exists()) {
-                return file;
+            if (condition.met()) {
+                return;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("No file after a minute");
+        throw new AssertionError("Not done after a minute");
+    }
+
+    /** Waits for the notification that the app posts when background work is finished. */
+    static void waitForNotification(Context context, int id) throws Exception {
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(id) != null);
     }
 }

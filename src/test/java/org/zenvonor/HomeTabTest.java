@@ -57,10 +57,11 @@ public class HomeTabTest {
         // Permissions are missing, so the log dialog asks first.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        File probing = Device.waitFor(() -> {
-            File[] probes = readOuts.listFiles();
-            return probes == null || probes.length == 0 ? null : new File(probes[0], "Probing");
-        });
+        // The probe posts its finished notification once the Probing file is written.
+        Device.waitForNotification(app, 3338);
+        File probing = new File(readOuts.listFiles()[0], "Probing");
+        assertEquals(ZenvoNorApp.KRAKEN_CHANNEL_ID, shadowOf((NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(3338).getChannelId());
         JsonObject probe = JsonParser.parseString(new String(Files.readAllBytes(probing.toPath()))).getAsJsonObject();
         List<KrakenSensor> sensors = new ZenvoNorManager(app).getAllAvailableSensors();
         assertTrue(sensors.size() > 9);
@@ -68,10 +69,6 @@ public class HomeTabTest {
             assertTrue(sensor.getSensorName(), probe.has(sensor.getSensorName()));
         }
         assertTrue(probe.has("DeviceInformation") && probe.has("GrantedPermissions") && probe.has("Errors"));
-        Device.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(3338) == null ? null : probing);
-        assertEquals(ZenvoNorApp.KRAKEN_CHANNEL_ID, shadowOf((NotificationManager) app.getSystemService(
-                Context.NOTIFICATION_SERVICE)).getNotification(3338).getChannelId());
     }
 
     @Test
@@ -94,9 +91,9 @@ public class HomeTabTest {
         assertEquals(RecordDataService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
 
+        // The service posts its finished notification once every readout file is converted.
+        Device.waitForNotification(app, 2338);
         File recording = readOuts.listFiles()[0];
-        File battery = new File(recording, "Battery");
-        Device.waitFor(() -> battery.exists() && new String(Files.readAllBytes(battery.toPath())).startsWith("{\"Battery\"") ? battery : null);
         for (String name : new String[]{"Accelerometer", "Battery"}) {
             JsonObject readout = JsonParser.parseString(new String(Files.readAllBytes(new File(recording, name).toPath())))
                     .getAsJsonObject().getAsJsonObject(name);

@@ -60,12 +60,10 @@ public class ViewDataTabTest {
                 "Battery", "SysFs");
         ServiceController<RecordDataService> service =
                 Robolectric.buildService(RecordDataService.class).create().startCommand(0, 1);
-        Thread.sleep(300);
+        Thread.sleep(500);
         service.destroy();
+        Device.waitForNotification(activity, 2338);
         File recording = new File(activity.getFilesDir(), ZenvoNorApp.KRAKEN_READOUT_DIR).listFiles()[0];
-        Device.waitFor(() -> new File(recording, "SysFs").length() > 0
-                && new File(recording, "Battery").length() > 0 ? recording : null);
-        Thread.sleep(300);
 
         tap(activity, R.id.navigation_viewData);
         tap(activity, R.id.viewDataButtonSavedData);
