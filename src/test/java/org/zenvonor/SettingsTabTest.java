@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.zenvonor.ui.settings.PreferenceItem;
 import org.zenvonor.ui.settings.SensorPreferenceItem;
@@ -60,6 +62,21 @@ public class SettingsTabTest {
         battery.findViewById(R.id.apply_pref).performClick();
         idle();
         assertEquals(500, (int) sensorPref("Battery").getInterval());
+    }
+
+    @Test
+    public void readableSourceIsAdded() throws Exception {
+        File source = new File(activity.getFilesDir(), "source");
+        Files.write(source.toPath(), "42".getBytes());
+        tap(R.id.settingsButtonSensors);
+        row(R.id.recycler_settings, "Battery").findViewById(R.id.sensorTitle).performClick();
+        idle();
+        row(R.id.recycler_settings, "Battery").findViewById(R.id.settingsAddSourceButtons).performClick();
+        idle();
+        AlertDialog pathDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) pathDialog.findViewById(R.id.editFileName)).setText(source.getPath());
+        press(pathDialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.singletonList(source.getPath()), sensorPref("Battery").getAdditionalSources());
     }
 
     @Test

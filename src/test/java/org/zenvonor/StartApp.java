@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -260,11 +261,15 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof EditText) {
+        if (view instanceof CompoundButton) {
+            CharSequence label = ((CompoundButton) view).getText().length() > 0
+                    ? ((CompoundButton) view).getText() : view.getContentDescription();
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + label
+                    + (((CompoundButton) view).isChecked() ? " [x]" : " [ ]"));
+        } else if (view instanceof EditText) {
             System.out.println(indent + "EditText [" + ((EditText) view).getHint() + "]: " + ((EditText) view).getText());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText()
-                    + (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked() ? " [x]" : ""));
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         } else if (view.getContentDescription() != null) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + view.getContentDescription());
         }

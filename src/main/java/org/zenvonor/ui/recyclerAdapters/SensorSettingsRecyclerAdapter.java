@@ -419,6 +419,9 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
                             }
                         });
                     } else {
+                        final SensorPreferenceItem spItem = kSensor.getSensorPreferenceItem();
+                        spItem.appendAdditionalSources(path);
+                        PreferenceItem.PrefItemHandler.savePrefToShared(spItem, sPrefs);
                         LogDialog helpDia = new LogDialog("Got this output from specified source", output[0], "Addtional source output");
                         helpDia.show(((AppCompatActivity) v.getContext()).getSupportFragmentManager(), null);
                     }
