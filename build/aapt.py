@@ -53,7 +53,7 @@ def qualifier_too_new(folder):
     return m is not None and int(m.group(1)) > API
 
 
-def rewrite_values(text, known, macros):
+def rewrite_values(text, known):
     text = re.sub(r"<macro\b[^>]*>.*?</macro>", "", text, flags=re.S)
     text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
     text = re.sub(r'<id name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', text)
@@ -117,7 +117,7 @@ def rewrite_res(src, dst, known):
         text = re.sub(r"@macro/(\w+)", macro, text)
         text = re.sub(r"@dimen/(\w+)", lambda m: fractions.get(m.group(1), m.group(0)), text)
         if folder.startswith("values"):
-            text = rewrite_values(text, known, macros)
+            text = rewrite_values(text, known)
         else:
             text = re.sub(r'\s+android:(\w+)="[^"]*"', attribute, text)
         ids.update(re.findall(r'"@id/(\w+)"', text))
