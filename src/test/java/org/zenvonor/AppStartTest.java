@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
-
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
@@ -66,7 +64,7 @@ public class AppStartTest {
             assertEquals("unit-" + key, prefs.getString(key, null));
         }
         // Coming to the foreground asks for an app-open ad of that unit; the stand-in fills none.
-        Robolectric.setupContentProvider(InitializationProvider.class, BuildConfig.APPLICATION_ID + ".androidx-startup");
+        Device.startProcessLifecycle();
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No fill: unit-app_open", ShadowLog.getLogsForTag("AppOpenManager").get(0).msg);

@@ -8,7 +8,9 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.startup.InitializationProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
@@ -23,16 +25,24 @@ import static org.robolectric.Shadows.shadowOf;
  * What the tests do as the device and its user: add a sensor, activate sensors in the prefs, and
  * run the main thread while background threads work.
  */
-final class Device {
+public final class Device {
 
     interface Condition {
         boolean met() throws Exception;
     }
 
-    static void addAccelerometer(Context context) {
+    public static void addAccelerometer(Context context) {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(accelerometer).setName("Accelerometer");
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+    }
+
+    /**
+     * Android creates the manifest's providers before the app starts; Robolectric doesn't, so this
+     * creates androidx.startup's, which starts the process lifecycle.
+     */
+    static void startProcessLifecycle() {
+        Robolectric.setupContentProvider(InitializationProvider.class, BuildConfig.APPLICATION_ID + ".androidx-startup");
     }
 
     /**

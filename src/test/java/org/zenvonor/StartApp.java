@@ -22,8 +22,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,9 +71,7 @@ public class StartApp {
     public void start() throws Exception {
         Class<? extends Activity> activityClass = Class.forName(
                 System.getProperty("activity", MainActivity.class.getName())).asSubclass(Activity.class);
-        // Android creates the manifest's providers before the app starts; Robolectric doesn't, so
-        // androidx.startup's, which starts the process lifecycle, is created here.
-        Robolectric.setupContentProvider(InitializationProvider.class, BuildConfig.APPLICATION_ID + ".androidx-startup");
+        Device.startProcessLifecycle();
         // The device has an accelerometer, and its media player knows how long a sound is.
         Device.addAccelerometer(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));

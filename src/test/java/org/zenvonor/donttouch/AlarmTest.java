@@ -21,13 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.zenvonor.Device;
 import org.zenvonor.R;
 import org.zenvonor.databinding.ActivityExitBinding;
 import org.zenvonor.databinding.ActivityFirstBinding;
@@ -85,7 +85,7 @@ public class AlarmTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager device = shadowOf(sensors);
-        device.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Device.addAccelerometer(app);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 
         for (int vibe : new int[]{0, 1}) {
