@@ -79,20 +79,20 @@ public class ZenvoNorApp extends Application {
                 // MobileAds is initialized for this process.
                 if (snapshot.exists()) {
 
-                    // A missing child makes getValue() null, so requireNonNull throws inside the
-                    // callback and the later ids are not saved.
-                    BannerAd = Objects.requireNonNull(snapshot.child("banner_ad").getValue()).toString();
+                    // A missing child gives null, which removes that id from the file below; the
+                    // other ids are still saved.
+                    BannerAd = Objects.toString(snapshot.child("banner_ad").getValue(), null);
 
-                    First_Int = Objects.requireNonNull(snapshot.child("first_int").getValue()).toString();
-                    Main_Int = Objects.requireNonNull(snapshot.child("main_int").getValue()).toString();
-                    Reward_Int = Objects.requireNonNull(snapshot.child("reward_int").getValue()).toString();
-                    First_Native = Objects.requireNonNull(snapshot.child("first_native").getValue()).toString();
-                    More_Native = Objects.requireNonNull(snapshot.child("more_native").getValue()).toString();
-                    Main_Native = Objects.requireNonNull(snapshot.child("main_native").getValue()).toString();
-                    SplashNative = Objects.requireNonNull(snapshot.child("splash_native").getValue()).toString();
-                    PrivacyNative = Objects.requireNonNull(snapshot.child("privacy_native").getValue()).toString();
-                    ExitNative = Objects.requireNonNull(snapshot.child("exit_native").getValue()).toString();
-                    App_Open_Ad = Objects.requireNonNull(snapshot.child("app_open").getValue()).toString();
+                    First_Int = Objects.toString(snapshot.child("first_int").getValue(), null);
+                    Main_Int = Objects.toString(snapshot.child("main_int").getValue(), null);
+                    Reward_Int = Objects.toString(snapshot.child("reward_int").getValue(), null);
+                    First_Native = Objects.toString(snapshot.child("first_native").getValue(), null);
+                    More_Native = Objects.toString(snapshot.child("more_native").getValue(), null);
+                    Main_Native = Objects.toString(snapshot.child("main_native").getValue(), null);
+                    SplashNative = Objects.toString(snapshot.child("splash_native").getValue(), null);
+                    PrivacyNative = Objects.toString(snapshot.child("privacy_native").getValue(), null);
+                    ExitNative = Objects.toString(snapshot.child("exit_native").getValue(), null);
+                    App_Open_Ad = Objects.toString(snapshot.child("app_open").getValue(), null);
 
 
 

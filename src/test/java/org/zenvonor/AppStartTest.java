@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON;
@@ -51,13 +52,7 @@ public class AppStartTest {
 
     @Test
     public void adIdsFromTheDatabaseReachTheIdsPrefs() throws Exception {
-        StringBuilder ids = new StringBuilder();
-        for (String key : AD_KEYS) {
-            ids.append(ids.length() == 0 ? "" : ",").append('"').append(key).append("\":\"unit-").append(key).append('"');
-        }
-        File database = File.createTempFile("database", ".json");
-        Files.write(database.toPath(), ("{\"ads\":{\"rr_dtmp\":{" + ids + "}}}").getBytes());
-        System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.getPath());
+        useDatabaseWithIds(AD_KEYS.length);
 
         SharedPreferences prefs = startedApp().getSharedPreferences("IDs", Context.MODE_PRIVATE);
         for (String key : AD_KEYS) {
@@ -71,9 +66,28 @@ public class AppStartTest {
     }
 
     @Test
+    public void anAbsentAdIdLeavesTheOthersSaved() throws Exception {
+        useDatabaseWithIds(AD_KEYS.length - 1);
+        SharedPreferences prefs = startedApp().getSharedPreferences("IDs", Context.MODE_PRIVATE);
+        assertEquals("unit-exit_native", prefs.getString("exit_native", null));
+        assertFalse(prefs.contains("app_open"));
+    }
+
+    @Test
     public void withoutADatabaseFileNothingIsStored() {
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, new File("no-such-database.json").getAbsolutePath());
         assertTrue(startedApp().getSharedPreferences("IDs", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    /** Names a database that holds the first {@code count} ad ids. */
+    private static void useDatabaseWithIds(int count) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            ids.append(i == 0 ? "" : ",").append('"').append(AD_KEYS[i]).append("\":\"unit-").append(AD_KEYS[i]).append('"');
+        }
+        File database = File.createTempFile("database", ".json");
+        Files.write(database.toPath(), ("{\"ads\":{\"rr_dtmp\":{" + ids + "}}}").getBytes());
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.getPath());
     }
 
     private static Context startedApp() {

@@ -67,12 +67,13 @@ public class MyService extends Service implements SensorEventListener {
         int tone = get_tone.get_tone("tone");
         // Settings saves vibration as "vibe" (1 on, 0 off); the service starts with that choice.
         AppConfig.VIBRATE_ENABLED = get_vibe.get_vibe("vibe") == 1;
+        // A repeated start releases the earlier player before it creates the next one.
+        if (mediaPlayer != null) mediaPlayer.release();
         // MediaPlayer.create returns null on failure, which is why later uses check for null.
         mediaPlayer = MediaPlayer.create(this, tones[tone]);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mysensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // Each start command registers again and creates a new player; the earlier player is
-        // overwritten, not released.
+        // Registering the same listener again changes nothing.
         sensorManager.registerListener(this, mysensor, SensorManager.SENSOR_DELAY_UI, new Handler());
 
         // START_STICKY asks the system to recreate the service after it is killed.
@@ -85,12 +86,10 @@ public class MyService extends Service implements SensorEventListener {
             if (vibrator != null) vibrator.cancel();
         }
 
+        if (sensorManager != null) sensorManager.unregisterListener(this);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             speed = 0;
-            // The listener is only unregistered when a player exists, so a null player leaves it
-            // registered.
-            sensorManager.unregisterListener(this);
             mediaPlayer.release();
             mediaPlayer = null;
         }

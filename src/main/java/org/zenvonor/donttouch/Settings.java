@@ -241,10 +241,15 @@ public class Settings extends AppCompatActivity {
 							int pas1 = save_pass.getData("password");
 
 							// With no PIN stored, the first valid entry becomes the PIN. Leading
-							// zeros are lost in the int, so "0123" is stored as 123, and "0000"
-							// parses to 0, which reads back as "no PIN".
+							// zeros are lost in the int, so "0123" is stored as 123.
 							if (pas1 == 0){
 
+								// An all-zero PIN would be stored as 0, which means "no PIN".
+								if (Integer.parseInt(get_pass) == 0) {
+									Toast.makeText(Settings.this, "PIN can't be all zeros", Toast.LENGTH_SHORT).show();
+									txt_edit.setText("");
+									return false;
+								}
 								save_pass.saveData("password", Integer.parseInt(get_pass));
 								Toast.makeText(Settings.this, "PIN code saved successfully", Toast.LENGTH_SHORT).show();
 								txt_edit.setText("");

@@ -60,13 +60,12 @@ public class YourPreference {
 	}
 
 	/**
-	 * Reads the key as a String while put_text_size stores an int; reading an int-typed key this
-	 * way throws ClassCastException.
+	 * Reads back the int that put_text_size stores, as text; "" when none is stored.
 	 */
 	public String get_text_size(String key){
 
-		if(sharedPreferences!=null){
-			return sharedPreferences.getString(key, "");
+		if(sharedPreferences!=null && sharedPreferences.contains(key)){
+			return String.valueOf(sharedPreferences.getInt(key, 0));
 
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -59,6 +60,8 @@ public class AlarmTest {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         EditText pin = popup.findViewById(R.id.txt_edit);
 
+        enter(pin, "0000");
+        assertEquals("PIN can't be all zeros", ShadowToast.getTextOfLatestToast());
         enter(pin, "12");
         assertEquals("PIN length should be atlest 4 digits", ShadowToast.getTextOfLatestToast());
         enter(pin, "1234");
@@ -107,6 +110,16 @@ public class AlarmTest {
             assertFalse(shadowOf(vibrator).isVibrating());
             assertFalse(device.hasListener(alarm.get()));
         }
+    }
+
+    @Test
+    public void aSecondStartReleasesTheEarlierPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ServiceController<MyService> alarm = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        MediaPlayer first = alarm.get().mediaPlayer;
+        alarm.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        alarm.destroy();
     }
 
     @Test
