@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,8 +32,11 @@ import java.util.List;
 import org.zenvonor.recording.RecordDataService;
 import org.zenvonor.sensor.KrakenSensor;
 import org.zenvonor.sensor.ZenvoNorManager;
+import org.zenvonor.ui.settings.PreferenceItem;
+import org.zenvonor.ui.settings.SensorPreferenceItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +82,57 @@ public class HomeTabTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SharedPreferences prefs = app.getSharedPreferences(ZenvoNorApp.KRAKEN_PREFS, Context.MODE_PRIVATE);
         Device.activate(prefs, "Accelerometer", "Battery");
-        shadowOf(app).grantPermissions(MainActivity.getRequiredPermissions(app));
 
+        File recording = record(activity);
+        for (String name : new String[]{"Accelerometer", "Battery"}) {
+            JsonObject readout = json(new File(recording, name)).getAsJsonObject(name);
+            assertTrue(name, readout.getAsJsonArray("readOuts").size() > 0);
+        }
+        JsonObject used = json(new File(recording, "usedSensors"));
+        assertEquals(2, used.getAsJsonArray("Sensors").size());
+        assertTrue(used.getAsJsonArray("Sensors").toString().contains("Accelerometer"));
+        assertTrue(used.getAsJsonArray("Sensors").toString().contains("Battery"));
+        assertTrue(used.has("Started") && used.has("Stopped") && used.has("GeneralSettings") && used.has("GrantedPermissions"));
+    }
+
+    @Test
+    public void oneShotReadoutsWithoutPausesShareTheFileAndStopEverything() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences prefs = app.getSharedPreferences(ZenvoNorApp.KRAKEN_PREFS, Context.MODE_PRIVATE);
+        // The battery's state is a sticky broadcast, which registering hands over at once.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (SensorPreferenceItem item : PreferenceItem.PrefItemHandler.getSensorPrefs(prefs)) {
+            if (item.getName().equals("Battery")) {
+                // Into the recording's shared file, with no pause, each search lasting until the
+                // battery reports.
+                item.setInterval(-2);
+                item.setSearchDuration(0);
+                item.setUseOwnFile(false);
+            } else if (item.getName().equals("GPS") || item.getName().equals("RawGNSS")) {
+                item.setInterval(100);
+                item.setSearchDuration(-1);
+            } else {
+                continue;
+            }
+            item.setActivated(true);
+            PreferenceItem.PrefItemHandler.savePrefToShared(item, prefs);
+        }
+
+        File recording = record(activity);
+        JsonArray battery = json(new File(recording, recording.getName())).getAsJsonArray("Battery");
+        assertTrue(battery.size() > 1);
+        assertEquals(57, battery.get(0).getAsJsonObject().get("BatteryPercent").getAsInt());
+        assertFalse(new File(recording, "Battery").exists());
+        // Updates requested for each readout of GPS and RawGNSS were all removed again.
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Starts a recording from the Home tab, stops it after half a second, and gives its folder. */
+    private File record(MainActivity activity) throws Exception {
+        shadowOf(app).grantPermissions(MainActivity.getRequiredPermissions(app));
         activity.findViewById(R.id.recordDataHome).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.startDataRecording).performClick();
@@ -93,17 +148,10 @@ public class HomeTabTest {
 
         // The service posts its finished notification once every readout file is converted.
         Device.waitForNotification(app, 2338);
-        File recording = readOuts.listFiles()[0];
-        for (String name : new String[]{"Accelerometer", "Battery"}) {
-            JsonObject readout = JsonParser.parseString(new String(Files.readAllBytes(new File(recording, name).toPath())))
-                    .getAsJsonObject().getAsJsonObject(name);
-            assertTrue(name, readout.getAsJsonArray("readOuts").size() > 0);
-        }
-        JsonObject used = JsonParser.parseString(new String(Files.readAllBytes(new File(recording, "usedSensors").toPath())))
-                .getAsJsonObject();
-        assertEquals(2, used.getAsJsonArray("Sensors").size());
-        assertTrue(used.getAsJsonArray("Sensors").toString().contains("Accelerometer"));
-        assertTrue(used.getAsJsonArray("Sensors").toString().contains("Battery"));
-        assertTrue(used.has("Started") && used.has("Stopped") && used.has("GeneralSettings") && used.has("GrantedPermissions"));
+        return readOuts.listFiles()[0];
+    }
+
+    private static JsonObject json(File file) throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()))).getAsJsonObject();
     }
 }

@@ -119,8 +119,9 @@ public class RecordDataService extends Service {
 
                     try {
                        // An InterruptedException here only logs; the loop then checks the list
-                       // size again.
-                       syncObject.wait();
+                       // size again. The size is checked under the lock too, so the last
+                       // conversion's notify can't come before this wait.
+                       if (convertedList.size() > 0) syncObject.wait();
                         builder.setProgress(sensorThreads.size(),sensorThreads.size()-convertedList.size(),false)
                                 .setOnlyAlertOnce(true).build();
                         notManager.notify(2337,builder.build());

@@ -25,7 +25,7 @@ import org.zenvonor.ui.settings.SensorPreferenceItem;
 
 public class RecordingThread extends Thread {
     final Object waitLock = new Object();
-    private Boolean jobCancelled = false;
+    private volatile Boolean jobCancelled = false;
     private final ReadWriteLock readWriteLock = new ReentrantReadWriteLock();
     private final Lock writeLock = readWriteLock.writeLock();
     private final Lock readLock = readWriteLock.readLock();
@@ -154,7 +154,7 @@ public class RecordingThread extends Thread {
                             synchronized (waitLock) {
                                 // Waiting on waitLock rather than sleeping lets interrupt() end
                                 // the pause early. An interval of 0 waits until notified.
-                                waitLock.wait(interval);
+                                if (!jobCancelled) waitLock.wait(interval);
                             }
                         } catch (InterruptedException e) {
                             errorArr.add(e.getMessage());
@@ -183,7 +183,7 @@ public class RecordingThread extends Thread {
 
                         try {
                             synchronized (waitLock) {
-                                waitLock.wait(interval);
+                                if (!jobCancelled) waitLock.wait(interval);
                             }
                         } catch (InterruptedException e) {
                             errorArr.add(e.getMessage());
@@ -263,7 +263,7 @@ public class RecordingThread extends Thread {
 
                         try {
                             synchronized (waitLock) {
-                                waitLock.wait(interval);
+                                if (!jobCancelled) waitLock.wait(interval);
                             }
                         } catch (InterruptedException e) {
                             errorArr.add(e.getMessage());
@@ -278,11 +278,9 @@ public class RecordingThread extends Thread {
 
                 if (interval < 0) {
 
-                    // This branch appends to a file named after the key, while the timed branch
-                    // below merges into the directory-named file.
                     while (!jobCancelled) {
                         JsonObject readout = sensor.oneShotJsonData(sensorRecPref.getMode());
-                        writeToFile(key, readout);
+                        writeToFile(directory.getName(), key, readout);
                     }
                 } else {
 
@@ -293,7 +291,7 @@ public class RecordingThread extends Thread {
 
                         try {
                             synchronized (waitLock) {
-                                waitLock.wait(interval);
+                                if (!jobCancelled) waitLock.wait(interval);
                             }
                         } catch (InterruptedException e) {
                             errorArr.add(e.getMessage());
@@ -334,7 +332,9 @@ public class RecordingThread extends Thread {
             while (!jobCancelled) {
                 synchronized (waitLock) {
                     try {
-                        waitLock.wait();
+                        // Checked again under the lock, so an interrupt() just before the wait
+                        // is not missed.
+                        if (!jobCancelled) waitLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -504,9 +504,9 @@ public class RecordingThread extends Thread {
                         Log.e(RECORD_DATA_THREAD_TAG, "couldn't create directory to store files, defaulting to files/");
                     }
                 // Opened without append, so the previous content is replaced by the merged object.
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(jsonHead.toString().getBytes());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    fileOutputStream.write(jsonHead.toString().getBytes());
+                }
             } catch (Exception e) {
                 Log.e(RECORD_DATA_THREAD_TAG, e.getMessage());
             }

@@ -235,7 +235,7 @@ public interface KrakenSensor {
                         // preference item, replacing any name stored there.
                         item.setName(sensorName);
                     } else {
-                        String errMsg = String.format(Locale.getDefault(),"Error Building sensor: " + item.getName()+ " Type: %d no corresponding sensor on this system found", item.getType());
+                        String errMsg = String.format(Locale.getDefault(),"Error Building sensor: %s Type: %d no corresponding sensor on this system found", item.getName(), item.getType());
                         Log.e("KrakenSensor", errMsg);
                         // A system sensor in the preferences that this device lacks fails the
                         // whole build instead of producing a sensor with default fields.
@@ -246,7 +246,7 @@ public interface KrakenSensor {
 //                        take the name from the preference item
                         sensorName = item.getName();
                     }else {
-                        String errMsg = String.format(Locale.getDefault(),"Error Building sensor: " + item.getName()+ " Type: %d no corresponding sensor in KrakenSensor found", item.getType());
+                        String errMsg = String.format(Locale.getDefault(),"Error Building sensor: %s Type: %d no corresponding sensor in KrakenSensor found", item.getName(), item.getType());
                         Log.e("KrakenSensor", errMsg);
                         throw new IllegalArgumentException(errMsg);
                     }

@@ -108,8 +108,11 @@ public class ZenvoNorManager {
                 RecordingThread rT = new RecordingThread(ks, probeDir);
                 rT.setPriority(Thread.MAX_PRIORITY);
 
-//                bundle fired recording Process into thread
-                runningThreads.add(rT);
+//                bundle fired recording Process into thread; wrapper threads remove from the list
+//                under the same lock
+                synchronized (lockNotification) {
+                    runningThreads.add(rT);
+                }
                 // Each recording thread is started and joined inside its own wrapper thread. When
                 // it finishes, the wrapper removes it from the list and wakes the waiting loop
                 // below.

@@ -123,8 +123,12 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
                 }
             }
         } catch (InterruptedException e) {
-            Log.d("SystemSensor", e.getMessage());
+            Log.d("SystemSensor", String.valueOf(e.getMessage()));
             errors.add(e.getMessage());
+        }
+        // An event that comes later is not written into the returned result.
+        synchronized (sensorLock) {
+            this.krakenListener = null;
         }
 
         // Additional sysfs sources are read after the wait, and each one records its contents and
@@ -207,7 +211,7 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
                 }
             }
         } catch (InterruptedException | SecurityException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
 
             errors.add(e.getMessage());
         } finally {

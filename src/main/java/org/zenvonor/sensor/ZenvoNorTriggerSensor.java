@@ -38,11 +38,9 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
         // fired before the wait ended.
         final JsonObject SensorEvent = new JsonObject();
         JsonArray errors = new JsonArray();
-        // The sensor is armed before the listener is set. A trigger that fires in between reaches
-        // onTrigger while krakenListener is still the previous value or null.
-        register();
         // This replaces any earlier listener. Each call to oneShotJsonData therefore fills only
-        // its own SensorEvent object.
+        // its own SensorEvent object. It is set before the sensor is armed below, so a trigger that
+        // fires at once still reaches it.
         setKrakenListener (new KrakenSensor.KrakenListener() {
             @Override
             public void onKrakenEvent(KrakenEvent event) {
@@ -55,6 +53,7 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
                 }
             }
         });
+        register();
         // A negative search duration means waiting at most 1000 ms, and only if no values have
         // arrived yet. Zero or more is passed straight to wait, where 0 waits until notified.
         if (preferenceItem.getSearchDuration() < 0) {
@@ -66,7 +65,7 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
                         sensorLock.wait(1000);
                     }
                 } catch (InterruptedException e) {
-                    Log.d("SystemSensor", e.getMessage());
+                    Log.d("SystemSensor", String.valueOf(e.getMessage()));
                     // The interrupt message is reported in "Errors" instead of being thrown. The
                     // partial object is still returned.
                     errors.add(e.getMessage());
@@ -75,12 +74,17 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
         } else {
             try {
                 synchronized (sensorLock) {
-                    sensorLock.wait(preferenceItem.getSearchDuration());
+                    // A trigger that came before the wait has already written "Values".
+                    if (!SensorEvent.has("Values")) sensorLock.wait(preferenceItem.getSearchDuration());
                 }
             } catch (InterruptedException e) {
-                Log.d("SystemSensor", e.getMessage());
+                Log.d("SystemSensor", String.valueOf(e.getMessage()));
                 errors.add(e.getMessage());
             }
+        }
+        // A trigger that comes later is not written into the returned result.
+        synchronized (sensorLock) {
+            krakenListener = null;
         }
         // Each additional path gives one entry with the read value and its error text, in that
         // order, as getSysFsInfo returns them.
@@ -125,12 +129,17 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
         if(preferenceItem.getSearchDuration() >= 0) {
             try {
                 synchronized (sensorLock) {
-                    sensorLock.wait(preferenceItem.getSearchDuration());
+                    // A trigger that came before the wait has already written "Values".
+                    if (!SensorEvent.has("Values")) sensorLock.wait(preferenceItem.getSearchDuration());
                 }
             } catch (InterruptedException e) {
-                Log.d("SystemSensor", e.getMessage());
+                Log.d("SystemSensor", String.valueOf(e.getMessage()));
                 errors.add(e.getMessage());
             }
+        }
+        // A trigger that comes later is not written into the returned result.
+        synchronized (sensorLock) {
+            krakenListener = null;
         }
         if(preferenceItem.getUseAdditional() && preferenceItem.getAdditionalSources() != null){
             JsonArray addSourceArray = new JsonArray();
@@ -167,12 +176,12 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
                 @Override
                 public void onTrigger(TriggerEvent event) {
                     // An event is forwarded, and waiters are woken, only while a KrakenListener is
-                    // set.
-                    if(krakenListener != null){
-                        krakenListener.onKrakenEvent(new KrakenSensor.KrakenListener.KrakenEvent<TriggerEvent>(event));
-                        // notify needs the monitor of sensorLock, which this block holds. Only one
-                        // waiting thread is woken.
-                        synchronized (sensorLock) {
+                    // set. The listener runs while sensorLock is held, so a waiting thread sees
+                    // its values and a cleared listener gets no more events.
+                    synchronized (sensorLock) {
+                        if(krakenListener != null){
+                            krakenListener.onKrakenEvent(new KrakenSensor.KrakenListener.KrakenEvent<TriggerEvent>(event));
+                            // Only one waiting thread is woken.
                             try{
                                 sensorLock.notify();
                             }catch(IllegalMonitorStateException e){

@@ -24,11 +24,14 @@ public class Battery extends ZenvoNorSensor {
     BroadcastReceiver batReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent batStat) {
-            // Nothing in this receiver notifies sensorLock, so a waiting read lasts its full
-            // timeout.
+            // The listener runs while sensorLock is held, and a waiting read is woken once it has
+            // the values.
             if(batStat != null) {
                 if(krakenListener != null){
-                    krakenListener.onKrakenEvent(new KrakenSensor.KrakenListener.KrakenEvent<>(batStat));
+                    synchronized (sensorLock) {
+                        krakenListener.onKrakenEvent(new KrakenSensor.KrakenListener.KrakenEvent<>(batStat));
+                        sensorLock.notify();
+                    }
                 }else{
                     Log.e("BATTERY"," Error receiving Broadcast KrakenListener was null");
                 }
@@ -96,8 +99,9 @@ public class Battery extends ZenvoNorSensor {
             register();
             synchronized (sensorLock){
                 // A negative search duration waits 5000 ms. Zero is passed to wait and means wait
-                // until notified.
-                if(preferenceItem.getSearchDuration() >= 0){
+                // until notified. The sticky broadcast may have come during register already.
+                if(ret.has("BatteryPercent")){
+                }else if(preferenceItem.getSearchDuration() >= 0){
                     sensorLock.wait(preferenceItem.getSearchDuration());
                 }else {
                     sensorLock.wait(5000);

@@ -31,7 +31,8 @@ import org.zenvonor.sensor.ZenvoNorSensor;
 public class Bluetooth extends ZenvoNorSensor {
     private boolean wasBTEnabled;
     /**
-     * Only ACTION_FOUND broadcasts reach the receiver, so each found device arrives as one event.
+     * ACTION_FOUND broadcasts reach the receiver, so each found device arrives as one event; so
+     * does ACTION_STATE_CHANGED, added in the constructor.
      */
     private final IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
     /**
@@ -42,6 +43,7 @@ public class Bluetooth extends ZenvoNorSensor {
     private final String TAG = "Bluetooth";
     public Bluetooth(Context context) {
         super(new KrakenSensor.ZenvoNorBuilder(context, -5, "Bluetooth"));
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
     }
 
     /**
@@ -54,6 +56,14 @@ public class Bluetooth extends ZenvoNorSensor {
             if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 krakenListener.onKrakenEvent(new KrakenSensor.KrakenListener.KrakenEvent<>(device));
+            } else if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                // register() switches the adapter on without waiting for it, and discovery can
+                // only start once it is on.
+                try {
+                    startDiscovery();
+                } catch (SecurityException e) {
+                    Log.e(TAG, e.getMessage());
+                }
             }
         }
     };
@@ -189,7 +199,7 @@ public class Bluetooth extends ZenvoNorSensor {
                     }
                 }
             } catch (InterruptedException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 errors.add(e.getMessage());
             }
 
@@ -252,9 +262,10 @@ public class Bluetooth extends ZenvoNorSensor {
 
             }
 
-            // Unlike the one-shot path, this add is not synchronized.
-            if (!devices.contains(deviceJson)) {
-                devices.add(deviceJson);
+            synchronized (devices) {
+                if (!devices.contains(deviceJson)) {
+                    devices.add(deviceJson);
+                }
             }
         });
         try {

@@ -102,10 +102,10 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
             Log.d(GPS_TAG, "Searching");
             long timeout = preferenceItem.getSearchDuration();
             // A negative duration skips the wait entirely, so only an update that is already
-            // pending can count. A value of 0 waits until notified.
+            // pending can count. A value of 0 waits until notified, unless a fix came already.
             if (timeout >= 0) {
                 synchronized (sensorLock) {
-                    sensorLock.wait(timeout);
+                    if (!newLocation.get()) sensorLock.wait(timeout);
                 }
             }
             Log.d(GPS_TAG, "Done waiting");
@@ -161,7 +161,7 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
             if (!lManager.isProviderEnabled(provider)) {
                 errors.add("Provider not enabled");
             }
-        } catch (IllegalStateException | SecurityException e) {
+        } catch (IllegalArgumentException | SecurityException e) {
             Log.e(GPS_TAG, e.getMessage());
             errors.add(e.getMessage());
         }
@@ -179,7 +179,7 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
             long timeout = preferenceItem.getSearchDuration();
             if (timeout >= 0) {
                 synchronized (sensorLock) {
-                    sensorLock.wait(timeout);
+                    if (!newLocation.get()) sensorLock.wait(timeout);
                 }
             }
             Log.d(GPS_TAG, "Done waiting");
@@ -219,6 +219,10 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
 
 
         result.add("Errors", errors);
+        // A fix that comes later is not written into the returned result.
+        synchronized (sensorLock) {
+            krakenListener = null;
+        }
         newLocation.set(false);
         return result;
     }
@@ -238,8 +242,10 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
 
     @Override
     public void onProviderDisabled(String provider) {
-        // Stops updates and drops the listener, so a waiting search wakes only at its timeout.
+        // Stops updates and drops the listener, and wakes a waiting search, which then falls back
+        // to the last known location.
         unregister();
+        notifySensorLock();
     }
 
 
@@ -275,8 +281,10 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
 
     @Override
     public void unregister() {
+        // Posted to the main looper like the request in register(), so it runs after that
+        // request even when it is called before the request has run.
         if (lManager != null) {
-            lManager.removeUpdates(this);
+            new Handler(Looper.getMainLooper()).post(() -> lManager.removeUpdates(this));
         }
         krakenListener = null;
         newLocation.set(false);
@@ -284,10 +292,10 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
 
     @Override
     public void onLocationChanged(Location location) {
-        if (krakenListener != null) {
-            // Notifies under sensorLock so a thread waiting in a search wakes as soon as the
-            // listener has stored the fix.
-            synchronized (sensorLock) {
+        // Notifies under sensorLock so a thread waiting in a search wakes as soon as the listener
+        // has stored the fix. The listener is checked under it too, since a search clears it so.
+        synchronized (sensorLock) {
+            if (krakenListener != null) {
                 krakenListener.onKrakenEvent(new KrakenSensor.KrakenListener.KrakenEvent<>(location));
                 sensorLock.notify();
             }

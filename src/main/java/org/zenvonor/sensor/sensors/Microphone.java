@@ -42,7 +42,7 @@ public class Microphone extends ZenvoNorSensor {
     int audioSource = MediaRecorder.AudioSource.MIC;
     int audioOutFormat = MediaRecorder.OutputFormat.THREE_GPP;
     int audioEncoder = MediaRecorder.AudioEncoder.AMR_NB;
-    int audioChannels = 2;
+    int audioChannels = 1;
     int audioEncBitRate = 18000;
     int audioSamplingRate = 8000;
 
@@ -271,8 +271,9 @@ public class Microphone extends ZenvoNorSensor {
         ret.add("Recording", jsonRecorded);
         try {
             // Below API 24 the recorder was stopped. It must be prepared again, with a new file,
-            // so that the next startContRecording can call start().
+            // so that the next startContRecording can call start(); the file just read goes.
             if (Build.VERSION.SDK_INT < 24) {
+                tmp.delete();
                 register();
             }
         } catch (IllegalStateException e){

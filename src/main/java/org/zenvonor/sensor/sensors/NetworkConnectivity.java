@@ -74,13 +74,13 @@ public class NetworkConnectivity extends ZenvoNorSensor {
     @Override
     public void register() {
         if(conManager != null && networkCallback != null && networkRequest != null &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            conManager.registerNetworkCallback(networkRequest, networkCallback);
-            // requestNetwork is made only when CHANGE_NETWORK_STATE is granted.
-            // registerNetworkCallback above has no such check.
+            // requestNetwork is made only when CHANGE_NETWORK_STATE is granted, and
+            // registerNetworkCallback otherwise; a callback can be registered only once.
             if(ActivityCompat.checkSelfPermission(context, Manifest.permission.CHANGE_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED)
                 {
                     conManager.requestNetwork(networkRequest, networkCallback);
                 }
+            else conManager.registerNetworkCallback(networkRequest, networkCallback);
             }
             // The PhoneStateListener is created and registered inside a Runnable posted to the
             // main looper. So it exists only after that Runnable runs, not when register()
@@ -110,10 +110,14 @@ public class NetworkConnectivity extends ZenvoNorSensor {
 
     @Override
     public void unregister() {
-        // The callback is removed only on LOLLIPOP_MR1 and above, so on plain Lollipop it stays
-        // registered. The PhoneStateListener is never removed here.
-        if(conManager != null && networkCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
+        if(conManager != null && networkCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             conManager.unregisterNetworkCallback(networkCallback);
+        // The phone listener that register() installs on the main looper is removed there too,
+        // after it.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if(phoneStateListener != null)
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        });
     }
 
     @Override
@@ -143,7 +147,8 @@ public class NetworkConnectivity extends ZenvoNorSensor {
                 // A SecurityException from getAllCellInfo is caught below, and the "Cells" array
                 // is then left empty.
                 List<CellInfo> cellNet = telephonyManager.getAllCellInfo();
-                for(CellInfo cellInfo : cellNet){
+                // Older devices may give no list at all.
+                if(cellNet != null) for(CellInfo cellInfo : cellNet){
                     JsonObject tmp = new JsonObject();
                     tmp.addProperty("Cell", cellInfo.toString());
                     cells.add(tmp);

@@ -118,12 +118,14 @@ public class RawGNSS extends ZenvoNorSensor {
 
     @Override
     public void unregister() {
-        // Unregistering runs on the calling thread. If it runs before the posted registration in
-        // register(), that registration still happens afterwards and is never undone.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            lManager.unregisterGnssStatusCallback((GnssStatus.Callback) gnssCallback);
-            lManager.removeUpdates(locationListener);
-        }
+        // Posted to the main looper like the registration in register(), so it runs after that
+        // registration even when it is called before the registration has run.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                lManager.unregisterGnssStatusCallback((GnssStatus.Callback) gnssCallback);
+                lManager.removeUpdates(locationListener);
+            }
+        });
     }
 
 
@@ -201,7 +203,7 @@ public class RawGNSS extends ZenvoNorSensor {
                     }
                 }
             } catch (InterruptedException | IllegalMonitorStateException exc) {
-                Log.e("GNSS", exc.getMessage());
+                Log.e("GNSS", String.valueOf(exc.getMessage()));
                 errors.add(exc.getMessage());
             } finally {
                 ret.add("Systems", constsplusplus);
@@ -279,7 +281,7 @@ public class RawGNSS extends ZenvoNorSensor {
                     }
                 }
             } catch (InterruptedException | IllegalMonitorStateException exc) {
-                Log.e("GNSS", exc.getMessage());
+                Log.e("GNSS", String.valueOf(exc.getMessage()));
                 errors.add(exc.getMessage());
             } finally {
                 ret.add("Systems", constsplusplus);
