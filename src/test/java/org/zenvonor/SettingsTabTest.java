@@ -1,5 +1,7 @@
 package org.zenvonor;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.zenvonor.ui.settings.PreferenceItem;
 import org.zenvonor.ui.settings.SensorPreferenceItem;
@@ -41,12 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private SharedPreferences prefs;
 
     @Before
     public void openSettings() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         prefs = activity.getSharedPreferences(ZenvoNorApp.KRAKEN_PREFS, Context.MODE_PRIVATE);
         tap(R.id.navigation_settings);
     }
@@ -59,6 +67,12 @@ public class SettingsTabTest {
         idle();
         battery = row(R.id.recycler_settings, "Battery");
         ((EditText) battery.findViewById(R.id.sensorInterval)).setText("500");
+        battery.findViewById(R.id.apply_pref).performClick();
+        idle();
+        assertEquals(500, (int) sensorPref("Battery").getInterval());
+
+        // A field left empty saves nothing, and the stored values stay.
+        ((EditText) battery.findViewById(R.id.sensorSearchInterval)).setText("");
         battery.findViewById(R.id.apply_pref).performClick();
         idle();
         assertEquals(500, (int) sensorPref("Battery").getInterval());
@@ -89,6 +103,72 @@ public class SettingsTabTest {
         interval.setText("abc");
         tap(R.id.applyGeneralBtn);
         assertEquals(2500, PreferenceItem.PrefItemHandler.getGeneralPref(prefs).getDefaultInterval());
+    }
+
+    @Test
+    public void fileFormatChoiceIsSavedAndOpensWithoutStoredGeneralSettings() {
+        tap(R.id.settingsButtonGeneral);
+        Spinner format = activity.findViewById(R.id.fileFormatSpinner);
+        format.setSelection(1);
+        // The spinner reports the selection when it is laid out, at the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("csv", PreferenceItem.PrefItemHandler.getGeneralPref(prefs).getFormat());
+
+        prefs.edit().remove("General").commit();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        tap(R.id.settingsButtonGeneral);
+        assertEquals(0, ((Spinner) activity.findViewById(R.id.fileFormatSpinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void openDialogsComeBackWhenTheActivityIsRecreated() {
+        tap(R.id.settingsButtonSensors);
+        menu(R.id.validateSettings);
+        for (int save = 0; save < 2; save++) {
+            menu(R.id.saveSettings);
+            AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) nameDialog.findViewById(R.id.editFileName)).setText("mine");
+            press(nameDialog, DialogInterface.BUTTON_POSITIVE);
+        }
+        menu(R.id.saveSettings);
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        controller.recreate();
+        idle();
+        List<Dialog> restored = ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals(3, restored.size());
+        assertTrue(((TextView) restored.get(0).findViewById(R.id.logMessage)).getText().toString().contains("Sensors"));
+        assertTrue(((TextView) restored.get(1).findViewById(R.id.yes_no_dialogText)).getText().toString()
+                .startsWith("The file you are trying to create already exists."));
+        assertEquals("Config Name", ((EditText) restored.get(2).findViewById(R.id.editFileName)).getHint().toString());
+        // The restored dialogs have lost their listeners; their buttons only close them.
+        press((AlertDialog) restored.get(1), DialogInterface.BUTTON_POSITIVE);
+        press((AlertDialog) restored.get(2), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void emptySettingsFilesImportNothing() throws Exception {
+        File empty = new File(ZenvoNorApp.CONFIG_PATH + "empty" + ZenvoNorApp.CONFIG_SUFFIX);
+        Files.write(empty.toPath(), new byte[0]);
+        String sensors = prefs.getString("Sensors", null);
+        // The app lists the settings files that are there when it starts.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(R.id.navigation_settings);
+        tap(R.id.settingsButtonSensors);
+        menu(R.id.importSettings);
+        row(R.id.recycler_saved_settings, empty.getName()).findViewById(R.id.savedSettingFileName).performClick();
+        idle();
+        row(R.id.recycler_saved_settings, empty.getName()).findViewById(R.id.settingsImport).performClick();
+        idle();
+        assertEquals(sensors, prefs.getString("Sensors", null));
+
+        // The same file picked from the device's files shows an error, and no name is asked for.
+        menu(R.id.importSettings);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        idle();
+        assertEquals("File was empty", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.logMessage)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.zenvonor.recording.RecordDataService;
@@ -95,6 +96,22 @@ public class ViewDataTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(recording.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPlainFileAmongTheRecordingsOpensAsOneReadout() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File readOuts = new File(activity.getFilesDir(), ZenvoNorApp.KRAKEN_READOUT_DIR);
+        readOuts.mkdirs();
+        Files.write(new File(readOuts, "notes").toPath(), "{}".getBytes());
+        tap(activity, R.id.navigation_viewData);
+        tap(activity, R.id.viewDataButtonSavedData);
+        RecyclerView list = activity.findViewById(R.id.recycler_viewDataSavedData);
+        list.getChildAt(0).findViewById(R.id.viewDataFile).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", text(list.getChildAt(0), R.id.totalReadouts));
+        assertEquals("0", text(list.getChildAt(0), R.id.fileItemCount));
     }
 
     private static String text(View row, int id) {

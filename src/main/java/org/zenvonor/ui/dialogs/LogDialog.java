@@ -15,7 +15,8 @@ import org.zenvonor.R;
 
 /**
  * Shows a titled log text; with a listener the buttons report save or discard, without one the
- * single button only dismisses.
+ * single button only dismisses. The texts are kept in the arguments, so the fragment manager can
+ * recreate the dialog.
  */
 public class LogDialog extends AppCompatDialogFragment {
     private TextView logContent;
@@ -32,23 +33,29 @@ public class LogDialog extends AppCompatDialogFragment {
      * Uses the default button labels "Dismiss" and "Okay".
      */
     public LogDialog(String title, String log, String logTitle) {
-        this.title = title;
-        this.log = log;
-        this.logTitle = logTitle;
-        this.negBtnTxt = "Dismiss";
-        this.posBtnTxt = "Okay";
+        this(new Builder().setTitle(title).setLog(log).setLogTitle(logTitle));
     }
 
     public LogDialog(Builder builder) {
-        this.title = builder.title;
-        this.log = builder.log;
-        this.logTitle = builder.logTitle;
-        this.posBtnTxt = builder.posBtnTxt;
-        this.negBtnTxt = builder.negBtnTxt;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", builder.title);
+        arguments.putString("log", builder.log);
+        arguments.putString("logTitle", builder.logTitle);
+        arguments.putString("posBtnTxt", builder.posBtnTxt);
+        arguments.putString("negBtnTxt", builder.negBtnTxt);
+        setArguments(arguments);
+    }
+
+    public LogDialog() {
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.title = requireArguments().getString("title");
+        this.log = requireArguments().getString("log");
+        this.logTitle = requireArguments().getString("logTitle");
+        this.posBtnTxt = requireArguments().getString("posBtnTxt");
+        this.negBtnTxt = requireArguments().getString("negBtnTxt");
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.log_dialog, null);

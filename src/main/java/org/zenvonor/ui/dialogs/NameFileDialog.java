@@ -14,7 +14,9 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import org.zenvonor.R;
 
 /**
- * Asks for a file name and passes the entered text to the listener when Save is pressed.
+ * Asks for a file name and passes the entered text to the listener when Save is pressed. The hint
+ * is kept in the arguments, so the fragment manager can recreate the dialog; a recreated dialog
+ * has no listener and Save only closes it.
  */
 public class NameFileDialog extends AppCompatDialogFragment {
 
@@ -29,12 +31,19 @@ public class NameFileDialog extends AppCompatDialogFragment {
      * placeholder.
      */
     public NameFileDialog (String hint, Boolean useHint) {
-        this.hint = hint;
-        this.useHint = useHint;
+        Bundle arguments = new Bundle();
+        arguments.putString("hint", hint);
+        arguments.putBoolean("useHint", useHint);
+        setArguments(arguments);
+    }
+
+    public NameFileDialog() {
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        hint = requireArguments().getString("hint");
+        useHint = requireArguments().getBoolean("useHint");
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         LayoutInflater inflater = requireActivity().getLayoutInflater();
@@ -53,8 +62,7 @@ public class NameFileDialog extends AppCompatDialogFragment {
                 .setNegativeButton("Cancel", (dialogInterface,i) -> {})
                 .setPositiveButton("Save", (dialogInterface,i) -> {
                     String fileName = editFileName.getText().toString();
-                    // Throws if no listener was attached or set before Save is pressed.
-                    dialogListener.applyFileName(fileName);
+                    if (dialogListener != null) dialogListener.applyFileName(fileName);
                 });
 
         return builder.create();

@@ -14,8 +14,9 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import org.zenvonor.R;
 
 /**
- * Asks a yes/no question and reports the choice to the listener; both buttons need a listener or
- * they throw.
+ * Asks a yes/no question and reports the choice to the listener. The texts are kept in the
+ * arguments, so the fragment manager can recreate the dialog; a recreated dialog has no listener
+ * and its buttons only close it.
  */
 public class YesNoDialog extends AppCompatDialogFragment {
 
@@ -24,13 +25,20 @@ public class YesNoDialog extends AppCompatDialogFragment {
     String dialogMessage;
     TextView message;
 
+    public YesNoDialog() {
+    }
+
     public YesNoDialog (String title, String dialogMessage) {
-        this.title = title;
-        this.dialogMessage = dialogMessage;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("dialogMessage", dialogMessage);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        title = requireArguments().getString("title");
+        dialogMessage = requireArguments().getString("dialogMessage");
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         LayoutInflater inflater = requireActivity().getLayoutInflater();
@@ -39,10 +47,10 @@ public class YesNoDialog extends AppCompatDialogFragment {
         builder.setView(view)
                 .setTitle(title)
                 .setNegativeButton("Cancel", (dialogInterface,i) -> {
-                    yesNoDialogListener.answer(false);
+                    if (yesNoDialogListener != null) yesNoDialogListener.answer(false);
                 })
                 .setPositiveButton("Yes", (dialogInterface,i) -> {
-                    yesNoDialogListener.answer(true);
+                    if (yesNoDialogListener != null) yesNoDialogListener.answer(true);
                 });
 
         message = view.findViewById(R.id.yes_no_dialogText);

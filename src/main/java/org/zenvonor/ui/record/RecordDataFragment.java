@@ -130,4 +130,11 @@ public class RecordDataFragment extends Fragment
 
         return root;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the view's binding while the fragment stays on the back stack.
+        binding = null;
+    }
 }

@@ -134,6 +134,11 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
     {
         KrakenSensor sensor = searchableSensorList.get(position);
         holder.sensorTitle.setText(sensor.getSensorName());
+        // A recycled holder stops showing the sensor that it showed before.
+        if (holder.boundSensor != null && holder.boundSensor != sensor) {
+            holder.boundSensor.setKrakenListener(event -> {});
+        }
+        holder.boundSensor = sensor;
 
         // Sets strings to each sensor view
         if(sensor.getIsCollapsed())
@@ -260,15 +265,15 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
                     // version on every event.
                     int sdk = Build.VERSION.SDK_INT;
 
-                    // These JSON objects are created once per bind and reused by every event, so
-                    // entries from earlier events stay in them.
+                    // This JSON object is created once per bind and reused by every event; the
+                    // "sats" array is made anew for each event, so it shows that event alone.
                     JsonObject orderedConstellation = new JsonObject();
-                    JsonArray jsonArray = new JsonArray();
 
                     KrakenSensor.KrakenListener gnssListener = event -> {
                         GnssStatus gnssStatus = (GnssStatus) event.event;
+                        JsonArray jsonArray = new JsonArray();
 
-                        // Below API 24 the constellation data is skipped and only the accumulated
+                        // Below API 24 the constellation data is skipped and only the empty
                         // "sats" array is written out.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
@@ -304,8 +309,6 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
                                     }
                                 }
 
-                                // Equal constellation blocks from later events are not added
-                                // again, but any change to a satellite's values adds a new block.
                                 if(!jsonArray.contains(tmp)){
                                     jsonArray.add(tmp);
                                 }
@@ -341,6 +344,9 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
 
                     sensor.setKrakenListener(defaultListener);
             }
+        } else {
+            // A closed row shows no live values.
+            holder.sensorValue.setText(R.string.sensorValue);
         }
 
         // The detail area is shown only while the collapsed flag is set, so the flag here means
@@ -445,6 +451,7 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
         TextView sensorResolution;
         TextView sensorExtraInfo;
         ConstraintLayout collapsableLayout;
+        KrakenSensor boundSensor;
 
         /**
          * Constructor for creating the view holder.

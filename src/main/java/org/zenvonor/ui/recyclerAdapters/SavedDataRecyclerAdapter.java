@@ -121,8 +121,12 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
                 // posted to the main looper because views may only be touched there.
                 String finalString = String.valueOf(currentItem.getTotalReadouts());
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(() -> holder.totalValues.setText(finalString));
+                // Only a holder that still shows this item takes the count.
+                mainHandler.post(() -> {
+                    if (holder.totalValues.getTag() == currentItem) holder.totalValues.setText(finalString);
+                });
             }).start();
+            holder.totalValues.setTag(currentItem);
             // This runs before the posted result, since a post is queued behind the current
             // main-thread work. The placeholder therefore never overwrites the final count.
             holder.totalValues.setText("counting...");
@@ -241,7 +245,7 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
                             failedFile.add(fi.getFile().getPath());
                         }
                     }
-                    if (success) {
+                    if (failedFile.isEmpty()) {
                         fullFileList.clear();
                         searchableFileList.clear();
                         Toast.makeText(context, "Successfully deleted all files", Toast.LENGTH_SHORT).show();
@@ -310,6 +314,7 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
                         int fileLength = (int) file.length();
                         byte[] bytes = new byte[fileLength];
                         int actLength = fileInputStream.read(bytes);
+                        fileInputStream.close();
                         if ((actLength != -1) && (actLength != fileLength)) {
                             new LogDialog.Builder()
                                     .setTitle("Error zipping file")
@@ -320,8 +325,9 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
 
                         File export = new File(folder, file.getName());
 
-                        FileOutputStream fos = new FileOutputStream(export.getPath());
-                        fos.write(bytes);
+                        try (FileOutputStream fos = new FileOutputStream(export.getPath())) {
+                            fos.write(bytes);
+                        }
 
                     } catch (IOException | SecurityException | OutOfMemoryError e) {
                         new LogDialog.Builder()
@@ -344,7 +350,7 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
 
     /**
      * Wraps one saved recording. size is the entry's own length plus the lengths of its direct
-     * children, without descending further. subFiles stays null for plain files and for folders
+     * children, without descending further. subFiles stays empty for plain files and for folders
      * that cannot be listed.
      */
     static class FileItem {
@@ -352,7 +358,7 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
         private final String name;
         private float size;
         private boolean isCollapsed = false;
-        private List<File> subFiles;
+        private List<File> subFiles = new ArrayList<>();
 
         public FileItem(File file) {
             this.file = file;
@@ -606,8 +612,7 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
             fileTitle.setOnLongClickListener(v -> {
                 File zipFileLocation = searchableFileList.get(getAdapterPosition()).getFile();
                 File zipFile = new File(zipFileLocation, zipFileLocation.getName() + ".zip");
-                try {
-                    ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+                try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile))) {
                     //Gets every file that don't have Zip file extensions
                     File[] files = zipFileLocation.listFiles((dir, name) -> !name.contains(".zip"));
                     for (File file : Objects.requireNonNull(files)) {
@@ -640,11 +645,13 @@ public class SavedDataRecyclerAdapter extends RecyclerView.Adapter<SavedDataRecy
                             zos.closeEntry();
                         }
                     }
-                    zos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // No zip to share.
+                    return true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return true;
                 }
                 notifyDataSetChanged();
 

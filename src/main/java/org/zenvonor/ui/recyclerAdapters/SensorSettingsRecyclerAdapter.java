@@ -308,9 +308,8 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
                     return false;
                 }
             });
-            // All four fields are parsed together. If any one of them is not an integer, every
-            // value falls back to the defaults of -1 for the interval and 0 for the rest, and
-            // those defaults are still saved.
+            // All four fields are parsed together. If any one of them is not an integer, nothing
+            // is saved and the stored values stay.
             applyPref.setOnClickListener((View v) -> {
                 final SensorPreferenceItem pref = sensorList.get(getAdapterPosition()).getSensorPreferenceItem();
                 if(pref == null){
@@ -328,11 +327,7 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
                 } catch (NumberFormatException er) {
                     er.printStackTrace();
                     Toast.makeText(collLayout.getContext(), "Could not set editText\n Numberformatexception", Toast.LENGTH_SHORT).show();
-                    // fall back to defaults for all values
-                    newInterval = -1;
-                    searchDur = 0;
-                    newMaxRepLat = 0;
-                    newSampPeriod = 0;
+                    return;
                 }
                 pref.setInterval(newInterval);
                 pref.setSearchDuration(searchDur);
@@ -472,10 +467,13 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
 
                         }
                     });
+                    // performClick is called so that accessibility and the spinner's own click
+                    // handling still run after the adapter is swapped in.
+                    return v.performClick();
                 }
-                // performClick is called so that accessibility and the spinner's own click
-                // handling still run after the adapter is swapped in.
-                return v.performClick();
+                // Other touch events are consumed, so the popup opens only on touch-up, with the
+                // rebuilt list.
+                return true;
             });
             contReadout.setOnClickListener((View v) -> {
                 final SensorPreferenceItem pref = sensorList.get(getAdapterPosition()).getSensorPreferenceItem();

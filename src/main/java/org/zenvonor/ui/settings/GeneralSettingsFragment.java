@@ -86,12 +86,13 @@ public class GeneralSettingsFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Only "json" changes the format; any other selection keeps the current format but
-                // still attempts a save.
+                // Each format of R.array.data_formats is taken, then saved.
                 String selected = adapterView.getSelectedItem().toString().toLowerCase();
                 switch (selected) {
                     case "json":
-                        generalSettings.setFormat("json");
+                    case "csv":
+                    case "custom":
+                        generalSettings.setFormat(selected);
                         break;
                 }
                 // save pref
@@ -109,9 +110,9 @@ public class GeneralSettingsFragment extends Fragment {
     }
 
     private int getFormatPos(String format) {
-        // A null format makes this switch throw NullPointerException, which happens when no
-        // general pref is stored.
-        switch (format) {
+        // A null format, which is what no stored general pref gives, reads as "null" and so
+        // takes position 0.
+        switch (String.valueOf(format)) {
             case "json":
             // Unknown formats fall through to position 0, the same as "json".
             default:

@@ -258,6 +258,8 @@ public interface PreferenceItem {
                 try {
                     // parse the string to JsonObject
                     JsonObject jObject = new Gson().fromJson(prefRead.toString(), JsonObject.class);
+                    // An empty file parses to null and gives no items.
+                    if (jObject == null) return prefs;
                     for (String type: PreferenceItem.types) {
                         if (jObject.has(type)) {
                             // get the String or Arrays if there are multiple items
@@ -336,6 +338,8 @@ public interface PreferenceItem {
                     // parse the string to JsonObject
 
                     JsonObject jObject = new Gson().fromJson(prefRead.toString(), JsonObject.class);
+                    // An empty file parses to null and gives no items.
+                    if (jObject == null) return prefs;
 
                     for (String type: PreferenceItem.types) {
                         if (jObject.has(type)) {

@@ -52,10 +52,11 @@ public class SavedSettingsFragment extends Fragment {
                 // file itself is read through the content resolver.
                 File newlyImported = new File(uri.getPath());
 
-                // An empty list shows an error, but the flow does not stop, and the name dialog
-                // still opens and can save an empty file.
-                if (prefs.size() == 0)
+                // An empty list shows an error and ends the import.
+                if (prefs.size() == 0) {
                     new LogDialog("Error importing file", "File was empty", "No file contents").show(getParentFragmentManager(), null);
+                    return;
+                }
                 // The second argument differs from the save flow in SensorSettingsFragment, which
                 // passes false.
                 NameFileDialog nameFileDialog = new NameFileDialog(newlyImported.getName(), true);

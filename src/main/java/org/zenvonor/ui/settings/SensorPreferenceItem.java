@@ -10,6 +10,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Represents the preferences for a single {@link Sensor}.
@@ -253,8 +254,8 @@ public class SensorPreferenceItem implements PreferenceItem {
      * @return {@code true} if additional {@link Sensor} of the same type should be searched, else {@code false}
      */
     public boolean getUseAdditional() {
-        // Unboxes to a primitive, so it throws NullPointerException when useAdditional is null.
-        return useAdditional;
+        // An item parsed from JSON without the field has null, which reads as false.
+        return Boolean.TRUE.equals(useAdditional);
     }
 
     /**
@@ -430,9 +431,9 @@ public class SensorPreferenceItem implements PreferenceItem {
      */
     @Override
     public int hashCode() {
-        // Throws NullPointerException if name, interval or activated is null. Items that are equal
-        // by JSON always hash the same, because these three fields are part of that JSON.
-        return name.hashCode() + interval.hashCode() + activated.hashCode();
+        // Null fields hash as 0. Items that are equal by JSON always hash the same, because these
+        // three fields are part of that JSON.
+        return Objects.hash(name, interval, activated);
     }
 
     /**

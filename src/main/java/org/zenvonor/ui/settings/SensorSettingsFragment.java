@@ -118,9 +118,8 @@ public class SensorSettingsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Observes with the activity as owner, so this observer outlives the view and a new one is
-        // added each time the view is recreated.
-        krakenViewModel.getSharedPreferences().observe(requireActivity(), sharedPreferences -> preferences = sharedPreferences);
+        // Observes for the view's lifetime, so the observer goes with the view.
+        krakenViewModel.getSharedPreferences().observe(getViewLifecycleOwner(), sharedPreferences -> preferences = sharedPreferences);
     }
 
     /**
