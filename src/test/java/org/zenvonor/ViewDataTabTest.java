@@ -3,6 +3,8 @@ package org.zenvonor;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.GnssStatus;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -52,6 +54,30 @@ public class ViewDataTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Battery", ((TextView) list.getChildAt(0).findViewById(R.id.sensorTitle)).getText().toString());
+    }
+
+    @Test
+    public void anOpenGnssRowShowsTheLatestSatellitesOnly() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(MainActivity.getRequiredPermissions(activity));
+        LocationManager location = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tap(activity, R.id.navigation_viewData);
+        tap(activity, R.id.viewDataButtonLiveData);
+        ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.viewDataSearch).getActionView()).setQuery("rawgnss", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = activity.findViewById(R.id.recycler_viewData);
+        list.getChildAt(0).findViewById(R.id.sensorTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        for (float cn0 : new float[]{20, 30}) {
+            shadowOf(location).simulateGnssStatus(new GnssStatus.Builder().addSatellite(GnssStatus.CONSTELLATION_GPS,
+                    1, cn0, 45, 90, true, true, true, false, 0, false, 0).build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String shown = text(list.getChildAt(0), R.id.sensorValue);
+        assertTrue(shown, shown.contains("\"Cn0dbHz\":30.0"));
+        assertFalse(shown, shown.contains("\"Cn0dbHz\":20.0"));
     }
 
     @Test

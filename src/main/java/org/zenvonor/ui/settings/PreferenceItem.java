@@ -199,10 +199,10 @@ public interface PreferenceItem {
                 // expect.
                 newJObject.add(TYPE_GENERAL, generalItem);
 
-                FileOutputStream newFileWriter = new FileOutputStream(newFile);
-                // Uses the platform default charset, as do the readers' InputStreamReaders.
-                newFileWriter.write(newJObject.toString().getBytes());
-                newFileWriter.close();
+                try (FileOutputStream newFileWriter = new FileOutputStream(newFile)) {
+                    // Uses the platform default charset, as do the readers' InputStreamReaders.
+                    newFileWriter.write(newJObject.toString().getBytes());
+                }
 
             } catch (FileNotFoundException e) {
                 // Replaces the original message, so the path and cause are lost to callers.
