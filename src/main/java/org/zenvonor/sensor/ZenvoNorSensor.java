@@ -154,6 +154,16 @@ public class ZenvoNorSensor implements KrakenSensor{
     }
 
     /**
+     * Clears the listener under sensorLock, so an event that comes later is not written into a
+     * result that was already returned.
+     */
+    protected void dropKrakenListener() {
+        synchronized (sensorLock) {
+            krakenListener = null;
+        }
+    }
+
+    /**
      * (Optional) Set the Kraken Listener of the Kraken Sensor
      * @param krakenListener Kraken Listener
      */

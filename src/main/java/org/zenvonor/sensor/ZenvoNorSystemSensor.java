@@ -126,10 +126,7 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
             Log.d("SystemSensor", String.valueOf(e.getMessage()));
             errors.add(e.getMessage());
         }
-        // An event that comes later is not written into the returned result.
-        synchronized (sensorLock) {
-            this.krakenListener = null;
-        }
+        dropKrakenListener();
 
         // Additional sysfs sources are read after the wait, and each one records its contents and
         // its error message separately.

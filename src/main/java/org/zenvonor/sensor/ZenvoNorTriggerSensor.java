@@ -82,10 +82,7 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
                 errors.add(e.getMessage());
             }
         }
-        // A trigger that comes later is not written into the returned result.
-        synchronized (sensorLock) {
-            krakenListener = null;
-        }
+        dropKrakenListener();
         // Each additional path gives one entry with the read value and its error text, in that
         // order, as getSysFsInfo returns them.
         if(preferenceItem.getUseAdditional() && preferenceItem.getAdditionalSources() != null){
@@ -137,10 +134,7 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
                 errors.add(e.getMessage());
             }
         }
-        // A trigger that comes later is not written into the returned result.
-        synchronized (sensorLock) {
-            krakenListener = null;
-        }
+        dropKrakenListener();
         if(preferenceItem.getUseAdditional() && preferenceItem.getAdditionalSources() != null){
             JsonArray addSourceArray = new JsonArray();
             for(String path : preferenceItem.getAdditionalSources()){

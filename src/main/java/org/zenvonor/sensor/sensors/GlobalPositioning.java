@@ -219,10 +219,7 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
 
 
         result.add("Errors", errors);
-        // A fix that comes later is not written into the returned result.
-        synchronized (sensorLock) {
-            krakenListener = null;
-        }
+        dropKrakenListener();
         newLocation.set(false);
         return result;
     }

@@ -315,10 +315,10 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
                 if(pref == null){
                     return;
                 }
-                int newInterval = -1;
-                int searchDur = 0;
-                int newMaxRepLat = 0;
-                int newSampPeriod = 0 ;
+                int newInterval;
+                int searchDur;
+                int newMaxRepLat;
+                int newSampPeriod;
                 try {
                     newInterval = Integer.parseInt(sensorInterval.getText().toString());
                     searchDur = Integer.parseInt(searchDuration.getText().toString());
