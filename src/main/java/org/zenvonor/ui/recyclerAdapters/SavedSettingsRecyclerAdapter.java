@@ -53,8 +53,9 @@ public class SavedSettingsRecyclerAdapter extends RecyclerView.Adapter<SavedSett
 
     /**
      * Builds both lists from the view model's current saved files. A null entry stops loading at
-     * that point, and the files read before it become the full list. If there are no files at all,
-     * fullSettingsFileList stays null until updateSettingsFileList creates it.
+     * that point, and the files read before it become the full list; the preferences are still
+     * read. If there are no files at all, fullSettingsFileList stays null until
+     * updateSettingsFileList creates it.
      */
     public SavedSettingsRecyclerAdapter(SharedKrakenViewModel viewModel) {
         this.viewModel = viewModel;
@@ -68,7 +69,7 @@ public class SavedSettingsRecyclerAdapter extends RecyclerView.Adapter<SavedSett
             {
                 if (file == null) {
                     this.fullSettingsFileList = new ArrayList<>(searchSettingsFileList);
-                    return;
+                    break;
                 }
                 SettingsFile mSettingsFile = new SettingsFile(file);
                 if (!searchSettingsFileList.contains(mSettingsFile)) {
