@@ -99,8 +99,10 @@ public class Battery extends ZenvoNorSensor {
             register();
             synchronized (sensorLock){
                 // A negative search duration waits 5000 ms. Zero is passed to wait and means wait
-                // until notified. The sticky broadcast may have come during register already.
+                // until notified.
                 if(ret.has("BatteryPercent")){
+                    // The sticky broadcast came during register already, so there is nothing to
+                    // wait for.
                 }else if(preferenceItem.getSearchDuration() >= 0){
                     sensorLock.wait(preferenceItem.getSearchDuration());
                 }else {
