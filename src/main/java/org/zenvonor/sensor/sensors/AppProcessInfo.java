@@ -131,8 +131,8 @@ public class AppProcessInfo extends ZenvoNorSensor {
     }
 
     public AppProcessInfo(Context context) {
-        // -12 and the name are passed unchanged to the builder.
-        super(new KrakenSensor.ZenvoNorBuilder(context, -12, "AppProcessInfo"));
+        // TYPE_APP_PROC_INFO and the name are passed unchanged to the builder.
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_APP_PROC_INFO, "AppProcessInfo"));
         this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 }

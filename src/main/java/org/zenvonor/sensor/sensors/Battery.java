@@ -244,7 +244,7 @@ public class Battery extends ZenvoNorSensor {
     }
 
     public Battery(Context context){
-        super(new KrakenSensor.ZenvoNorBuilder(context, -4,"Battery"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_BATTERY,"Battery"));
         // The sysfs current file is always one of the extra sources, and is read only when
         // additional sources are enabled.
         this.extraSysSources.add("/sys/class/power_supply/battery/current_now");

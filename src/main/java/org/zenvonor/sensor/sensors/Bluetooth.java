@@ -42,7 +42,7 @@ public class Bluetooth extends ZenvoNorSensor {
     private final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private final String TAG = "Bluetooth";
     public Bluetooth(Context context) {
-        super(new KrakenSensor.ZenvoNorBuilder(context, -5, "Bluetooth"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_BLUETOOTH, "Bluetooth"));
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
     }
 

@@ -41,7 +41,7 @@ public class GlobalPositioning extends ZenvoNorSensor implements LocationListene
      * kept.
      */
     public GlobalPositioning(Context context) {
-        super(new KrakenSensor.ZenvoNorBuilder(context, -2, "GPS"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_GPS, "GPS"));
         lManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             vendor = lManager.getGnssHardwareModelName();

@@ -52,7 +52,7 @@ public class Microphone extends ZenvoNorSensor {
      * The cache directory is captured once here. register() creates each recording file inside it.
      */
     public Microphone(Context context) {
-        super(new KrakenSensor.ZenvoNorBuilder(context, -9, "Microphone"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_MIC, "Microphone"));
         this.cache = context.getCacheDir();
         if(extraInfo.has("AudioSource")){
             audioSource = extraInfo.get("AudioSource").getAsInt();

@@ -43,11 +43,12 @@ public class NetworkConnectivity extends ZenvoNorSensor {
 
 
     /**
-     * -6 is passed to the sensor builder as this sensor's identifier. The network request and
-     * callback exist only on Lollipop and above, and register() checks for null before using them.
+     * TYPE_NetworkConnectivity is passed to the sensor builder as this sensor's identifier. The
+     * network request and callback exist only on Lollipop and above, and register() checks for
+     * null before using them.
      */
     public NetworkConnectivity(Context context) {
-        super(new KrakenSensor.ZenvoNorBuilder(context, -6, "NetworkConnectivity"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_NetworkConnectivity, "NetworkConnectivity"));
         conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 

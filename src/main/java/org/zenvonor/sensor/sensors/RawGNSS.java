@@ -40,7 +40,7 @@ public class RawGNSS extends ZenvoNorSensor {
     public static List<Integer> constellation;
 
     public RawGNSS(android.content.Context context) {
-        super(new KrakenSensor.ZenvoNorBuilder(context, -7, "RawGNSS"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_RawGNSS, "RawGNSS"));
         lManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             constellation = new LinkedList<Integer>(Arrays.asList(GnssStatus.CONSTELLATION_GALILEO, GnssStatus.CONSTELLATION_BEIDOU, GnssStatus.CONSTELLATION_GLONASS, GnssStatus.CONSTELLATION_GPS, GnssStatus.CONSTELLATION_QZSS, GnssStatus.CONSTELLATION_SBAS, GnssStatus.CONSTELLATION_UNKNOWN));

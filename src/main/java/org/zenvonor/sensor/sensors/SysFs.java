@@ -17,7 +17,7 @@ import org.zenvonor.sensor.ZenvoNorSensor;
 public class SysFs extends ZenvoNorSensor {
 
     public SysFs(Context context) {
-        super(new KrakenSensor.ZenvoNorBuilder(context, -11, "SysFs"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_SYSFS, "SysFs"));
     }
 
     @Override

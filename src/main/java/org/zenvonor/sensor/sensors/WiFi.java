@@ -72,7 +72,7 @@ public class WiFi extends ZenvoNorSensor {
     };
 
     public WiFi(Context context) {
-        super(new KrakenSensor.ZenvoNorBuilder(context, -3, "WiFi"));
+        super(new KrakenSensor.ZenvoNorBuilder(context, KrakenSensor.TYPE_WIFI, "WiFi"));
         this.wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
     }

@@ -161,7 +161,7 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
             switch (sensor.getType())
             {
                 // case GLOBAL POSITIONING
-                case -2:
+                case KrakenSensor.TYPE_GPS:
                     // Shows the cached fix at once, because the listener only fires on the next
                     // location update.
                     Location location = ((GlobalPositioning) sensor).getLastKnownLocation();
@@ -185,7 +185,7 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
                     break;
 
                 // case WIFI
-                case -3:
+                case KrakenSensor.TYPE_WIFI:
                     WiFi wifi = (WiFi) sensor;
                     wifi.startWifiScan();
 
@@ -208,7 +208,7 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
                     break;
 
                 // case BATTERY
-                case -4:
+                case KrakenSensor.TYPE_BATTERY:
                     // if API is L or higher --> the default battery methodology works
                     // If below --> read from SysFS
                     KrakenSensor.KrakenListener batteryListener;
@@ -235,7 +235,7 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
                     break;
 
                 // case BLUETOOTH
-                case -5:
+                case KrakenSensor.TYPE_BLUETOOTH:
                     Bluetooth bluetooth = (Bluetooth) sensor;
 
                     // The listener is set only when discovery starts without a SecurityException;
@@ -255,12 +255,12 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
 
                     break;
 
-                case -6:
+                case KrakenSensor.TYPE_NetworkConnectivity:
                     holder.sensorValue.setText("Operation not yet Supported for LiveData");
                     break;
 
                 // case GNSS
-                case -7:
+                case KrakenSensor.TYPE_RawGNSS:
                     // Read once at bind time, while the outer check inside the listener reads the
                     // version on every event.
                     int sdk = Build.VERSION.SDK_INT;
@@ -322,7 +322,7 @@ public class LiveDataRecyclerAdapter extends RecyclerView.Adapter<LiveDataRecycl
                     sensor.setKrakenListener(gnssListener);
                     break;
 
-                case -9:
+                case KrakenSensor.TYPE_MIC:
                     holder.sensorValue.setText("Operation not Supported for LiveData");
                     break;
 

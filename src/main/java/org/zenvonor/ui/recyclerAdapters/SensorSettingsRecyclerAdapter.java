@@ -165,9 +165,9 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
         holder.collLayout.setVisibility(s.getIsCollapsed() ? View.VISIBLE : View.GONE);
 
         if(s.getIsCollapsed()) {
-            // Type -2 is given different field labels, with time and distance taking the place of
+            // TYPE_GPS is given different field labels, with time and distance taking the place of
             // sampling rate and latency.
-            if(s.getType().equals(-2)) {
+            if(s.getType().equals(KrakenSensor.TYPE_GPS)) {
                 holder.sampRate.setText("minTimeMs");
                 holder.maxLat.setText("minDistance");
             } else {
