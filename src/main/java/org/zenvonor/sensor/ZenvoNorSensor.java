@@ -85,7 +85,7 @@ public class ZenvoNorSensor implements KrakenSensor{
         // nanos since boot. Below 17 it is plain millis minus millis since boot, so the unit of
         // TimeStampBoot depends on the API level. For example, 1,000 ms now and 200 ms since boot
         // gives 1,000,000,000 - 200,000,000 = 800,000,000 ns.
-        if (android.os.Build.VERSION.SDK_INT >= 17){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
             this.timeStampBoot = ( System.currentTimeMillis() * 1000000 ) - SystemClock.elapsedRealtimeNanos() ;
         }
         else{

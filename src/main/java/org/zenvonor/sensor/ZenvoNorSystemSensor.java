@@ -66,7 +66,7 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
             if (this.preferenceItem != null) {
                 int samplingPeriod = this.preferenceItem.getSamplingPeriod();
                 int maxRepLat = this.preferenceItem.getMaxRepLat();
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     sensorManager.registerListener(this, sensor, samplingPeriod, maxRepLat);
                 }
                 else {
@@ -248,13 +248,13 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
 
             kSensor.addProperty("MinDelay", this.sensor.getMinDelay());
 
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 // API Level 19 - Android 4.4
                 kSensor.addProperty("FifoMaxEventCount", this.sensor.getFifoMaxEventCount());
 
                 kSensor.addProperty("FifoReservedEventCount", this.sensor.getFifoReservedEventCount());
 
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     // API Level 21 - Android 5.0
                     kSensor.addProperty("ReportingMode", this.getStringOfReportMode(this.sensor.getReportingMode()));
 
@@ -262,12 +262,12 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
 
                     kSensor.addProperty("MaxDelay", this.sensor.getMaxDelay());
 
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         //API Level 24 - Android 7.0
                         kSensor.addProperty("ID", this.sensor.getId());
                         kSensor.addProperty("IsAdditionalInfoSupported", this.sensor.isAdditionalInfoSupported());
                         kSensor.addProperty("IsDynamic", this.sensor.isDynamicSensor());
-                        if (android.os.Build.VERSION.SDK_INT >= 26) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             //API Level 26 - Android 8.0
                             JsonObject directChannelSupport = new JsonObject();
                             // The numbers passed here are the SensorDirectChannel type codes: 2 is

@@ -89,7 +89,7 @@ public class Microphone extends ZenvoNorSensor {
      * Helper method to pause or stop the recording
      */
     void stopContRecording(){
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             //doesn't work below API 24
             recorder.pause();
         }else{
@@ -105,7 +105,7 @@ public class Microphone extends ZenvoNorSensor {
         if (!isRecording) {
             startRecording();
         }else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // doesn't work below API 24
                 recorder.resume();
             } else {
@@ -272,7 +272,7 @@ public class Microphone extends ZenvoNorSensor {
         try {
             // Below API 24 the recorder was stopped. It must be prepared again, with a new file,
             // so that the next startContRecording can call start(); the file just read goes.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 tmp.delete();
                 register();
             }

@@ -44,7 +44,7 @@ public class RawGNSS extends ZenvoNorSensor {
         lManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             constellation = new LinkedList<Integer>(Arrays.asList(GnssStatus.CONSTELLATION_GALILEO, GnssStatus.CONSTELLATION_BEIDOU, GnssStatus.CONSTELLATION_GLONASS, GnssStatus.CONSTELLATION_GPS, GnssStatus.CONSTELLATION_QZSS, GnssStatus.CONSTELLATION_SBAS, GnssStatus.CONSTELLATION_UNKNOWN));
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 constellation.add(GnssStatus.CONSTELLATION_IRNSS);
             }
         }
@@ -312,7 +312,7 @@ public class RawGNSS extends ZenvoNorSensor {
                     return "SBAS";
 
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (satInt == GnssStatus.CONSTELLATION_IRNSS) {
                     return "IRNSS";
                 }

@@ -99,7 +99,7 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
         this.sPrefs = (SharedPreferences) sharedKrakenViewModel.getSharedPreferences().getValue();
         // List.sort is only available from API 24, so on older devices the sensors keep the order
         // the view model supplies.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sensorList.sort((KrakenSensor a, KrakenSensor b) -> {
                 return a.getSensorName().compareToIgnoreCase(b.getSensorName());
             });
@@ -128,7 +128,7 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
     public void reload() {
         this.sensorList =  new ArrayList<>(sharedKrakenViewModel.getZenvoNorList().getValue());
         this.sPrefs = (SharedPreferences) sharedKrakenViewModel.getSharedPreferences().getValue();
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sensorList.sort((KrakenSensor a, KrakenSensor b) -> {
                 return a.getSensorName().compareToIgnoreCase(b.getSensorName());
             });
