@@ -1,6 +1,7 @@
 package org.zenvonor.sensor;
 
 import android.hardware.Sensor;
+import android.hardware.SensorDirectChannel;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -270,10 +271,8 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             //API Level 26 - Android 8.0
                             JsonObject directChannelSupport = new JsonObject();
-                            // The numbers passed here are the SensorDirectChannel type codes: 2 is
-                            // TYPE_HARDWARE_BUFFER and 1 is TYPE_MEMORY_FILE.
-                            directChannelSupport.addProperty("HardWareBuffer", this.sensor.isDirectChannelTypeSupported(2));
-                            directChannelSupport.addProperty("MemoryFile", this.sensor.isDirectChannelTypeSupported(1));
+                            directChannelSupport.addProperty("HardWareBuffer", this.sensor.isDirectChannelTypeSupported(SensorDirectChannel.TYPE_HARDWARE_BUFFER));
+                            directChannelSupport.addProperty("MemoryFile", this.sensor.isDirectChannelTypeSupported(SensorDirectChannel.TYPE_MEMORY_FILE));
                             kSensor.add("IsDirectChannelTypeSupported", directChannelSupport);
 
                             kSensor.addProperty("HighestDirectReportRateLevel", this.sensor.getHighestDirectReportRateLevel());
@@ -291,17 +290,17 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
     }
 
     /**
-     * Turns Sensor.REPORTING_MODE_* constants into names. Values outside 0 to 3 map to "Unknown".
+     * Turns Sensor.REPORTING_MODE_* constants into names. Other values map to "Unknown".
      */
     private String getStringOfReportMode(int i){
         switch (i){
-            case 0:
+            case Sensor.REPORTING_MODE_CONTINUOUS:
                 return "Continuous";
-            case 1:
+            case Sensor.REPORTING_MODE_ON_CHANGE:
                 return "OnChange";
-            case 2:
+            case Sensor.REPORTING_MODE_ONE_SHOT:
                 return "OneShot";
-            case 3:
+            case Sensor.REPORTING_MODE_SPECIAL_TRIGGER:
                 return "SpecialTrigger";
             default:
                 return "Unknown";

@@ -1,6 +1,7 @@
 package org.zenvonor.sensor;
 
 import android.hardware.Sensor;
+import android.hardware.SensorDirectChannel;
 import android.hardware.SensorManager;
 import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
@@ -262,9 +263,8 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
                         sensorJson.addProperty("IsDynamic",sensor.isDynamicSensor());
                         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
                             JsonObject supportedChannels = new JsonObject();
-                            //Hardware buffer = 2; MemoryFile= 1; from SensorDirectChannel.TYPE_*
-                            supportedChannels.addProperty("HardWareBuffer",sensor.isDirectChannelTypeSupported(2));
-                            supportedChannels.addProperty("MemoryFile",sensor.isDirectChannelTypeSupported(1));
+                            supportedChannels.addProperty("HardWareBuffer",sensor.isDirectChannelTypeSupported(SensorDirectChannel.TYPE_HARDWARE_BUFFER));
+                            supportedChannels.addProperty("MemoryFile",sensor.isDirectChannelTypeSupported(SensorDirectChannel.TYPE_MEMORY_FILE));
                             sensorJson.add("IsDirectChannelTypeSupported",supportedChannels);
                             sensorJson.addProperty("HighestDirectReportRateLevel",sensor.getHighestDirectReportRateLevel());
                         }
@@ -281,15 +281,15 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
      * @return LongHand Sensor.REPORTING_MODE_*
      */
     private String getStringOfReportMode(int reportingMode) {
-        // 0 to 3 follow the order of Sensor.REPORTING_MODE_*. Any other value maps to "Unknown".
+        // Any value that is not a Sensor.REPORTING_MODE_* maps to "Unknown".
         switch (reportingMode){
-            case 0:
+            case Sensor.REPORTING_MODE_CONTINUOUS:
                 return "Continuous";
-            case 1:
+            case Sensor.REPORTING_MODE_ON_CHANGE:
                 return "OnChange";
-            case 2:
+            case Sensor.REPORTING_MODE_ONE_SHOT:
                 return "OneShot";
-            case 3:
+            case Sensor.REPORTING_MODE_SPECIAL_TRIGGER:
                 return "SpecialTrigger";
             default:
                 return "Unknown";

@@ -331,35 +331,35 @@ public class WiFi extends ZenvoNorSensor {
     }
 
     /**
-     * Maps the security type integer to a name; values outside 0 to 12 give "Unknown".
+     * Maps a WifiInfo.SECURITY_TYPE_* to a name; other values give "Unknown".
      */
     private String castSecInfo(int securityType) {
         switch (securityType) {
-            case 0:
+            case WifiInfo.SECURITY_TYPE_OPEN:
                 return "Open";
-            case 1:
+            case WifiInfo.SECURITY_TYPE_WEP:
                 return "WEP";
-            case 2:
+            case WifiInfo.SECURITY_TYPE_PSK:
                 return "PSK";
-            case 3:
+            case WifiInfo.SECURITY_TYPE_EAP:
                 return "EAP";
-            case 4:
+            case WifiInfo.SECURITY_TYPE_SAE:
                 return "SAE";
-            case 5:
+            case WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE_192_BIT:
                 return "EAP_WPA3_ENTERPRISE_192_BIT";
-            case 6:
+            case WifiInfo.SECURITY_TYPE_OWE:
                 return "OWE";
-            case 7:
+            case WifiInfo.SECURITY_TYPE_WAPI_PSK:
                 return "WAPI_PSK";
-            case 8:
+            case WifiInfo.SECURITY_TYPE_WAPI_CERT:
                 return "WAPI_CERT";
-            case 9:
+            case WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE:
                 return "EAP_WPA3_ENTERPRISE";
-            case 10:
+            case WifiInfo.SECURITY_TYPE_OSEN:
                 return "OSEN";
-            case 11:
+            case WifiInfo.SECURITY_TYPE_PASSPOINT_R1_R2:
                 return "PASSPOINT_R1_R2";
-            case 12:
+            case WifiInfo.SECURITY_TYPE_PASSPOINT_R3:
                 return "PASSPOINT_R3";
             default:
                 return "Unknown";
