@@ -75,7 +75,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             super(itemView);
             this.arrayList = arrayList;
             this.context = context;
-            album = (ImageView) itemView.findViewById(R.id.album);
+            album = itemView.findViewById(R.id.album);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -97,7 +97,7 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
         // The listener clears itself after the first event, so at most one reading lands in
         // parameters. This method does not register the sensor, so it relies on registration done
         // elsewhere.
-        this.setKrakenListener((KrakenListener)(krakenEvent) -> {
+        this.setKrakenListener(krakenEvent -> {
 
             SensorEvent event = (SensorEvent) krakenEvent.event;
 
@@ -178,7 +178,7 @@ public class ZenvoNorSystemSensor extends ZenvoNorSensor implements SensorEventL
 
         // This listener stays in place for every event until unregister runs. Later events
         // overwrite the same properties, so the result holds the last reading before the wake-up.
-        this.setKrakenListener((KrakenListener)(krakenEvent) -> {
+        this.setKrakenListener(krakenEvent -> {
             SensorEvent event = (SensorEvent)krakenEvent.event;
 
             if (infoType.equals("all")) {

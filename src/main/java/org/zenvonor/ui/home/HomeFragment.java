@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
             if (! MainActivity.checkPermissions(root.getContext())) {
                 // The missing permission array is turned into one name per line by stripping the
                 // brackets and replacing commas with line breaks.
-                LogDialog logDialog = (LogDialog) new LogDialog.Builder()
+                LogDialog logDialog = new LogDialog.Builder()
                         .setTitle("Start Probing?")
                         .setLog("You are about to start a sensor probing.\nDepending on your SDK version, some " +
                                 "permissions might appear not being granted, even though you do not " +
@@ -80,14 +80,14 @@ public class HomeFragment extends Fragment {
                 // Set after show; onAttach may first take the activity as listener, and this call
                 // then replaces it with the lambda, which onCreateDialog must see to show both
                 // buttons.
-                logDialog.setDialogListener((LogDialog.LogDialogListener) letsGo -> {
+                logDialog.setDialogListener(letsGo -> {
                     if (letsGo) {
                         probing.start();
                     } else {
                         //Ask for permissions
                         YesNoDialog yesNoDialog = new YesNoDialog("Canceled probing", "You canceled the sensor probing. If you wish to grant eventually missing permissions, you can do this now and will be prompted with the permission dialog.\nDo you wish to grant permissions?");
                         yesNoDialog.show(getParentFragmentManager(), null);
-                        yesNoDialog.setDialogListener((YesNoDialog.YesNoDialogListener) yes -> {
+                        yesNoDialog.setDialogListener(yes -> {
                             if (yes) {
                                 //start request for permissions
                                 launcher.launch(MainActivity.getMissingPermissions(requireContext()));

@@ -96,7 +96,7 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
     public SensorSettingsRecyclerAdapter(SharedKrakenViewModel model) {
         this.sharedKrakenViewModel = model;
         sensorList =  new ArrayList<>(model.getZenvoNorList().getValue());
-        this.sPrefs = (SharedPreferences) sharedKrakenViewModel.getSharedPreferences().getValue();
+        this.sPrefs = sharedKrakenViewModel.getSharedPreferences().getValue();
         // List.sort is only available from API 24, so on older devices the sensors keep the order
         // the view model supplies.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -104,7 +104,7 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
                 return a.getSensorName().compareToIgnoreCase(b.getSensorName());
             });
         }
-        this.sensorPrefs = (List<SensorPreferenceItem>) sharedKrakenViewModel.getSensorSettings().getValue();
+        this.sensorPrefs = sharedKrakenViewModel.getSensorSettings().getValue();
         // fullSensorList is the sorted, unfiltered copy and is what the filter always searches.
         // sensorList is what is shown, and it must be a separate list because publishResults
         // clears it.
@@ -127,13 +127,13 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
      */
     public void reload() {
         this.sensorList =  new ArrayList<>(sharedKrakenViewModel.getZenvoNorList().getValue());
-        this.sPrefs = (SharedPreferences) sharedKrakenViewModel.getSharedPreferences().getValue();
+        this.sPrefs = sharedKrakenViewModel.getSharedPreferences().getValue();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sensorList.sort((KrakenSensor a, KrakenSensor b) -> {
                 return a.getSensorName().compareToIgnoreCase(b.getSensorName());
             });
         }
-        this.sensorPrefs = (List<SensorPreferenceItem>) sharedKrakenViewModel.getSensorSettings().getValue();
+        this.sensorPrefs = sharedKrakenViewModel.getSensorSettings().getValue();
         fullSensorList = new ArrayList<>(sensorList);
         this.notifyDataSetChanged();
     }
@@ -256,23 +256,23 @@ public class SensorSettingsRecyclerAdapter extends RecyclerView.Adapter<SensorSe
 
         public SettingsViewHolder(@NonNull View itemView) {
             super(itemView);
-            sensorTitle = (TextView) itemView.findViewById(R.id.sensorTitle);
-            collLayout = (ConstraintLayout) itemView.findViewById(R.id.collapseableLayout);
-            sensorInterval =  (EditText) itemView.findViewById(R.id.sensorInterval);
-            applyPref = (Button) itemView.findViewById(R.id.apply_pref);
-            sensorStatus =  (ToggleButton) itemView.findViewById(R.id.sensorStatus);
-            settingModeSpinner = (Spinner) itemView.findViewById(R.id.settingsModeSpinner);
-            useOwnFile = (SwitchCompat) itemView.findViewById(R.id.settingsUseOwnFileSwitch);
-            additionalSource = (SwitchCompat) itemView.findViewById(R.id.settingsAdditonalSourcesSwitch);
-            contReadout = (SwitchCompat) itemView.findViewById(R.id.settingsContReadSwitch);
-            addSource = (Button) itemView.findViewById(R.id.settingsAddSourceButtons);
-            sensorValidate =  (ImageView) itemView.findViewById(R.id.sensorValidate);
-            searchDuration = (EditText) itemView.findViewById(R.id.sensorSearchInterval);
-            sensorSourcesSpinner = (Spinner) itemView.findViewById(R.id.sensorSourcesSpinner);
-            samplingRate = (EditText) itemView.findViewById(R.id.samplingRateEdit);
-            sampRate = (TextView) itemView.findViewById(R.id.samplingRateText);
-            maxLatency = (EditText) itemView.findViewById(R.id.maxLatencyEdit);
-            maxLat = (TextView) itemView.findViewById(R.id.latencyText);
+            sensorTitle = itemView.findViewById(R.id.sensorTitle);
+            collLayout = itemView.findViewById(R.id.collapseableLayout);
+            sensorInterval = itemView.findViewById(R.id.sensorInterval);
+            applyPref = itemView.findViewById(R.id.apply_pref);
+            sensorStatus = itemView.findViewById(R.id.sensorStatus);
+            settingModeSpinner = itemView.findViewById(R.id.settingsModeSpinner);
+            useOwnFile = itemView.findViewById(R.id.settingsUseOwnFileSwitch);
+            additionalSource = itemView.findViewById(R.id.settingsAdditonalSourcesSwitch);
+            contReadout = itemView.findViewById(R.id.settingsContReadSwitch);
+            addSource = itemView.findViewById(R.id.settingsAddSourceButtons);
+            sensorValidate = itemView.findViewById(R.id.sensorValidate);
+            searchDuration = itemView.findViewById(R.id.sensorSearchInterval);
+            sensorSourcesSpinner = itemView.findViewById(R.id.sensorSourcesSpinner);
+            samplingRate = itemView.findViewById(R.id.samplingRateEdit);
+            sampRate = itemView.findViewById(R.id.samplingRateText);
+            maxLatency = itemView.findViewById(R.id.maxLatencyEdit);
+            maxLat = itemView.findViewById(R.id.latencyText);
 
             // Tapping the title flips this row between expanded and collapsed. The row is rebound
             // so the panel shows or hides.

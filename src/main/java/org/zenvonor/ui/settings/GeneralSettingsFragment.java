@@ -42,8 +42,8 @@ public class GeneralSettingsFragment extends Fragment {
         // null format.
         GeneralPreferenceItem generalSettings = PreferenceItem.PrefItemHandler.getGeneralPref(sharedPreferences);
 
-        EditText durationEt = (EditText) root.findViewById(R.id.generalIntervalEditText);
-        Button apply = (Button) root.findViewById(R.id.applyGeneralBtn);
+        EditText durationEt = root.findViewById(R.id.generalIntervalEditText);
+        Button apply = root.findViewById(R.id.applyGeneralBtn);
 
         Spinner spinner = root.findViewById(R.id.fileFormatSpinner);
 

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import org.zenvonor.R;
 import org.zenvonor.databinding.FragmentViewdataBinding;
 import org.zenvonor.ui.SharedKrakenViewModel;
@@ -46,9 +44,8 @@ public class ViewDataFragment extends Fragment {
 
         SharedKrakenViewModel mSharedKrakenViewModel = new ViewModelProvider(requireActivity()).get(SharedKrakenViewModel.class);
 
-        // The adapter is built from the current list value once; the raw List cast drops the
-        // element type.
-        this.viewDataAdapter = new LiveDataRecyclerAdapter((List) mSharedKrakenViewModel.getZenvoNorList().getValue());
+        // The adapter is built from the current list value once.
+        this.viewDataAdapter = new LiveDataRecyclerAdapter(mSharedKrakenViewModel.getZenvoNorList().getValue());
         viewDataRecyclerView.setAdapter(viewDataAdapter);
 
         //Setup item Divider
