@@ -127,8 +127,7 @@ public class RecordingThread extends Thread {
                                 JsonArray additionalSourcesValues = new JsonArray();
                                 for (String s : prefs.getAdditionalSources()) {
                                     JsonObject valuesHolder = new JsonObject();
-                                    String[] values;
-                                    values = sensor.getSysFsInfo(s);
+                                    String[] values = sensor.getSysFsInfo(s);
                                     valuesHolder.addProperty("SysFs", values[0]);
                                     valuesHolder.addProperty("Error", values[1]);
                                     additionalSourcesValues.add(valuesHolder);

@@ -37,10 +37,10 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
     public JsonObject oneShotJsonData(String unused){
         // The listener below writes into this object, so its fields depend on whether a trigger
         // fired before the wait ended.
-        final JsonObject SensorEvent = new JsonObject();
+        final JsonObject sensorEvent = new JsonObject();
         JsonArray errors = new JsonArray();
         // This replaces any earlier listener. Each call to oneShotJsonData therefore fills only
-        // its own SensorEvent object. It is set before the sensor is armed below, so a trigger that
+        // its own sensorEvent object. It is set before the sensor is armed below, so a trigger that
         // fires at once still reaches it.
         setKrakenListener (new KrakenSensor.KrakenListener() {
             @Override
@@ -49,8 +49,8 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
                 // object without "TimeStampSensor" and "Values".
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
                     final TriggerEvent valueEvent = (TriggerEvent) event.event;
-                    SensorEvent.addProperty("TimeStampSensor",valueEvent.timestamp);
-                    SensorEvent.addProperty("Values",Arrays.toString(valueEvent.values));
+                    sensorEvent.addProperty("TimeStampSensor",valueEvent.timestamp);
+                    sensorEvent.addProperty("Values",Arrays.toString(valueEvent.values));
                 }
             }
         });
@@ -58,7 +58,7 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
         // A negative search duration means waiting at most 1000 ms, and only if no values have
         // arrived yet. Zero or more is passed straight to wait, where 0 waits until notified.
         if (preferenceItem.getSearchDuration() < 0) {
-            if (!SensorEvent.has("Values")) {
+            if (!sensorEvent.has("Values")) {
                 try {
                     synchronized (sensorLock) {
                         // This returns early when onTrigger calls notify. It can also return with
@@ -76,7 +76,7 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
             try {
                 synchronized (sensorLock) {
                     // A trigger that came before the wait has already written "Values".
-                    if (!SensorEvent.has("Values")) sensorLock.wait(preferenceItem.getSearchDuration());
+                    if (!sensorEvent.has("Values")) sensorLock.wait(preferenceItem.getSearchDuration());
                 }
             } catch (InterruptedException e) {
                 Log.d("SystemSensor", String.valueOf(e.getMessage()));
@@ -90,32 +90,31 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
             JsonArray addSourceArray = new JsonArray();
             for(String path : preferenceItem.getAdditionalSources()){
                 JsonObject sysSource = new JsonObject();
-                String[] super_test;
-                super_test = getSysFsInfo(path);
-                sysSource.addProperty("SysFs",super_test[0]);
-                sysSource.addProperty("Error",super_test[1]);
+                String[] sysFsInfo = getSysFsInfo(path);
+                sysSource.addProperty("SysFs",sysFsInfo[0]);
+                sysSource.addProperty("Error",sysFsInfo[1]);
                 addSourceArray.add(sysSource);
             }
-            SensorEvent.add("AdditionalSources",addSourceArray);
+            sensorEvent.add("AdditionalSources",addSourceArray);
         }
         // "Errors" is always present, even when it is empty.
-        SensorEvent.add("Errors",errors);
+        sensorEvent.add("Errors",errors);
         // This cancels the trigger request, whether or not the sensor fired during the wait.
         unregister();
-        return SensorEvent;
+        return sensorEvent;
     }
 
     @Override
     public JsonObject contJsonData(String unused) {
-        final JsonObject SensorEvent = new JsonObject();
+        final JsonObject sensorEvent = new JsonObject();
         JsonArray errors = new JsonArray();
         setKrakenListener (new KrakenSensor.KrakenListener() {
             @Override
             public void onKrakenEvent(KrakenEvent event) {
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2){
                     final TriggerEvent valueEvent = (TriggerEvent) event.event;
-                    SensorEvent.addProperty("TimeStampSensor",valueEvent.timestamp);
-                    SensorEvent.addProperty("Values",Arrays.toString(valueEvent.values));
+                    sensorEvent.addProperty("TimeStampSensor",valueEvent.timestamp);
+                    sensorEvent.addProperty("Values",Arrays.toString(valueEvent.values));
                 }
                 // The listener clears itself after the first event. Later triggers then skip the
                 // callback and notify, and cannot overwrite the values already captured.
@@ -128,7 +127,7 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
             try {
                 synchronized (sensorLock) {
                     // A trigger that came before the wait has already written "Values".
-                    if (!SensorEvent.has("Values")) sensorLock.wait(preferenceItem.getSearchDuration());
+                    if (!sensorEvent.has("Values")) sensorLock.wait(preferenceItem.getSearchDuration());
                 }
             } catch (InterruptedException e) {
                 Log.d("SystemSensor", String.valueOf(e.getMessage()));
@@ -140,17 +139,16 @@ public class ZenvoNorTriggerSensor extends ZenvoNorSensor{
             JsonArray addSourceArray = new JsonArray();
             for(String path : preferenceItem.getAdditionalSources()){
                 JsonObject sysSource = new JsonObject();
-                String[] super_test;
-                super_test = getSysFsInfo(path);
-                sysSource.addProperty("SysFs",super_test[0]);
-                sysSource.addProperty("Error",super_test[1]);
+                String[] sysFsInfo = getSysFsInfo(path);
+                sysSource.addProperty("SysFs",sysFsInfo[0]);
+                sysSource.addProperty("Error",sysFsInfo[1]);
                 addSourceArray.add(sysSource);
             }
-            SensorEvent.add("AdditionalSources",addSourceArray);
+            sensorEvent.add("AdditionalSources",addSourceArray);
         }
         // "Errors" is always present, even when it is empty.
-        SensorEvent.add("Errors",errors);
-        return SensorEvent;
+        sensorEvent.add("Errors",errors);
+        return sensorEvent;
     }
 
     /**
