@@ -51,8 +51,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
 
-        DataProvider dc = arrayList.get(position);
-
         // Only the image is bound; the title is not set.
         holder.album.setImageResource(arrayList.get(position).getAlbum(position));
     }

@@ -442,13 +442,11 @@ public class Settings extends AppCompatActivity {
 			radio_group1.setOnCheckedChangeListener((radioGroup, i) -> {
 
 				save_vibe=YourPreference.getInstance(Settings.this);
-				Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 				if (i==R.id.vv2){
 					// The value is saved and the in-memory AppConfig flag is updated too, so other
 					// screens see the change without reading the preference again.
 					save_vibe.save_vibe("vibe",1);//Save On
 					on_off.setText("Vibration ON");
-					View view1 = getCurrentFocus();
 					AppConfig.VIBRATE_ENABLED = true;
 				}else if(i==R.id.vv1){
 					save_vibe.save_vibe("vibe",0);//Save Off
@@ -503,13 +501,11 @@ public class Settings extends AppCompatActivity {
 			radio_group3.setOnCheckedChangeListener((radioGroup, i) -> {
 
 				save_sur=YourPreference.getInstance(Settings.this);
-				Vibrator v3 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 				if (i==R.id.vv6){
 					// Updates both the saved preference and AppConfig.SURFACE_ENABLED, so both
 					// stay in step.
 					save_sur.save_sur("sur",1);//Save On
 					son_off.setText("Surface ON");
-					View view12 = getCurrentFocus();
 					AppConfig.SURFACE_ENABLED = true;
 				}else if(i==R.id.vv5){
 					save_sur.save_sur("sur",0);//Save Off
@@ -530,11 +526,10 @@ public class Settings extends AppCompatActivity {
 	 * the ad loads or fails.
 	 */
 	private void intads() {
-		Context activity_context = this;
-		Ad_Popup(activity_context);
+		Ad_Popup(this);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
-		SharedPreferences intt = getSharedPreferences("IDs", 0);
+		SharedPreferences intt = getSharedPreferences("IDs", MODE_PRIVATE);
 		// The fallback string is passed as the ad unit id when no "first_int" entry exists; the
 		// load then fails and the dialog is dismissed.
 		String ad_id_main = intt.getString("first_int", "No Displayed");
@@ -567,7 +562,7 @@ public class Settings extends AppCompatActivity {
 	}
 
 	private void loadBanner() {
-		SharedPreferences intt = getSharedPreferences("IDs", 0);
+		SharedPreferences intt = getSharedPreferences("IDs", MODE_PRIVATE);
 		String ad_id_main = intt.getString("banner_ad", "No Displayed");
 
 		adView.setAdUnitId(ad_id_main);
